@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.julman99.gsonfire.GsonFireBuilder;
+import io.gsonfire.GsonFireBuilder;
 import com.google.gson.Gson;
 import com.velvania.solutions.framework.MainFragmentBase;
 import com.velvania.solutions.framework.models.HttpRequestType;

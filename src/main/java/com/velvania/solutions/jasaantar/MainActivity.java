@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.facebook.Session;
-import com.github.julman99.gsonfire.GsonFireBuilder;
-import com.github.julman99.gsonfire.TypeSelector;
+import io.gsonfire.GsonFireBuilder;
+import io.gsonfire.TypeSelector;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.velvania.solutions.framework.MainFragmentBase;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.github.julman99.gsonfire.GsonFireBuilder;
+import io.gsonfire.GsonFireBuilder;
 import com.google.gson.Gson;
 import com.velvania.solutions.framework.asynctasks.HttpAsyncTask;
 import com.velvania.solutions.framework.models.HttpRequestType;

@@ -2,8 +2,8 @@ package com.velvania.solutions.jasaantar.asynctasks;
 
 import android.content.Context;
 
-import com.github.julman99.gsonfire.GsonFireBuilder;
-import com.github.julman99.gsonfire.TypeSelector;
+import io.gsonfire.GsonFireBuilder;
+import io.gsonfire.TypeSelector;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.velvania.solutions.framework.models.HttpRequestType;

@@ -1,6 +1,6 @@
 package com.velvania.solutions.jasaantar.models;
 
-import com.github.julman99.gsonfire.annotations.ExposeMethodResult;
+import io.gsonfire.annotations.ExposeMethodResult;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

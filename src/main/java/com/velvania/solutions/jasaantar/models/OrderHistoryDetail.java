@@ -1,6 +1,6 @@
 package com.velvania.solutions.jasaantar.models;
 
-import com.github.julman99.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.PostDeserialize;
 import com.google.gson.annotations.Expose;
 import com.velvania.solutions.jasaantar.AppCommons;
 import com.velvania.solutions.jasaantar.data.CitiesProvider;

@@ -1,6 +1,6 @@
 package com.velvania.solutions.jasaantar.models;
 
-import com.github.julman99.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.PostDeserialize;
 
 public class StoreInfo {
 	public String Name;

@@ -1,0 +1,34 @@
+package com.velvania.solutions.jasaantar.asynctasks;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.velvania.solutions.framework.asynctasks.HttpAsyncTask;
+import com.velvania.solutions.framework.models.HttpRequestType;
+
+import java.util.HashMap;
+
+/**
+ * The reply is a plain number: the discount when positive, -2 when the subtotal is below the
+ * coupon's minimum, anything else for an invalid coupon. A null or empty reply calls no handler.
+ */
+public class CouponAsyncTask extends HttpAsyncTask
+{
+    public CouponAsyncTask(Context context, HttpRequestType httpRequestType,
+                           HashMap<String, Object> data) {
+        super(context, httpRequestType, data);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (result != null &&
+            !result.isEmpty()) {
+            postExecuteHandler(new Gson().fromJson(result, double.class));
+        }
+    }
+
+    protected void postExecuteHandler(double newPrice) {
+
+    }
+}
