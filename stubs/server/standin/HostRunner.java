@@ -1,5 +1,6 @@
 // Stand-in for the Android host: Robolectric's runner, with the class loader set up so that
-// httpclient's org.apache.http classes are used instead of the partial copy in android-all.
+// httpclient's org.apache.http classes are used instead of the partial copy in android-all,
+// and all tests share one stand-in server.
 package standin;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -20,6 +21,7 @@ public class HostRunner extends RobolectricTestRunner
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
 				.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
+				.doNotAcquireClass("standin.StandInServer")
 				.build();
 	}
 }

@@ -63,9 +63,9 @@ public class HomeFragment extends AdaptableListFragmentBase<HomeItem> {
 		//5. Attach to list
 		if(cache_items != null) {
 			items = (ArrayList<HomeItem>) cache_items;
+		} else {
+			items = new ArrayList<HomeItem>();
 		}
-
-		items = new ArrayList<HomeItem>();
 		mListAdapter = new HomeListAdapter(this, mLayoutItemId, items);
 
 		// The super's onCreateView method is called once the required components have been initialized
