@@ -59,6 +59,8 @@ public class LoginFragment extends LoginFragmentBase {
 		mEmailButtonId = R.id.login_button_email;
 		mForgotPasswordId = R.id.login_forgotpassword;
 		mCacheLoggedUser = "cache_loggeduser";
+		mEmailRequiredMessage = getString(R.string.login_emailrequired);
+		mPasswordRequiredMessage = "Password is required";
 		mRegisterButtonId = R.id.login_button_register;
 
 		//3. Call parent

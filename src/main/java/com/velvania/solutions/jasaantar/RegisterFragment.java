@@ -37,6 +37,11 @@ public class RegisterFragment extends RegisterFragmentBase {
         mFemaleRadioButtonId = R.id.register_radio_female;
         mRegisterButtonId = R.id.register_button;
         mCacheLoggedUser = "cache_loggeduser";
+        mEmailRequiredMessage = getString(R.string.login_emailrequired);
+        mPasswordRequiredMessage = "Password is required";
+        mConfirmPasswordRequiredMessage = "Please confirm your password";
+        mPasswordDifferentMessage = "Passwords do not match";
+        mFirstNameRequiredMessage = "First name is required";
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mProgressBar = (ProgressBar)view.findViewById(R.id.register_progressbar);
         mEditDob = (EditText)view.findViewById(mDoBEditTextId);
