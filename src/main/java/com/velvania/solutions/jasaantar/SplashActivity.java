@@ -154,9 +154,10 @@ public class SplashActivity extends Activity
 					latestBuildNumber = Integer.parseInt(matchService.group(4));
 				}
 
-				boolean majorUpdate = latestMajorVersion > majorVersion ||
+				boolean majorUpdate = latestMajorVersion > majorVersion || latestMajorVersion == majorVersion &&
 						latestMinorVersion > minorVersion ? true : false;
-				boolean minorUpdate = latestBuildNumber > buildNumber ? true : false;
+				boolean minorUpdate = latestMajorVersion == majorVersion && latestMinorVersion == minorVersion &&
+						latestBuildNumber > buildNumber ? true : false;
 
 				AppCommons appCommon = (AppCommons) getApplicationContext();
 				if (minorUpdate)

@@ -1,0 +1,94 @@
+package com.velvania.solutions.jasaantar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvania.solutions.framework.models.LoginSession;
+import com.velvania.solutions.framework.utilities.CommonUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.Host;
+import standin.HostRunner;
+import standin.StandInServer;
+
+@RunWith(HostRunner.class)
+public class J1StartTest
+{
+	private final StandInServer mServer = StandInServer.start();
+	private final CommonUtilities mCache = new CommonUtilities(RuntimeEnvironment.getApplication());
+
+	@Before
+	@After
+	public void reset() throws Exception
+	{
+		mServer.reset();
+		LoginSession.deleteInstance();
+		ReflectionHelpers.setStaticField(AppCommons.class, "mNeedUpdate", false);
+	}
+
+	@Test
+	public void syncsOnlyWhenTheServersCategoryDateDiffers()
+	{
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertEquals(mServer.lastCategoryUpdate, mCache.readFromCache("cache_lastcategorymodifieddate"));
+
+		String old = mCache.readFromAssets("data.json");
+		mCache.writeToCache("cache_data", old);
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertEquals(old, mCache.readFromCache("cache_data"));
+
+		mServer.lastCategoryUpdate = "04/01/2015";
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertTrue(mCache.readFromCache("cache_data").contains("Jasa Antar Online"));
+		assertEquals("04/01/2015", mCache.readFromCache("cache_lastcategorymodifieddate"));
+	}
+
+	@Test
+	public void versionCheck()
+	{
+		mServer.version = "0.9.9";
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertNull(ShadowToast.getLatestToast());
+
+		mServer.version = "1.3.2";
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertEquals("A version update is available", ShadowToast.getTextOfLatestToast());
+
+		mServer.version = "2.0";
+		SplashActivity splash = Host.open(SplashActivity.class, null);
+		TextView status = (TextView) splash.findViewById(R.id.splash_status);
+		Host.idleUntil(() -> status.getText().toString().equals("Please update your app to continue"), 30000);
+		assertEquals(View.GONE, splash.findViewById(R.id.splash_progress).getVisibility());
+		View store = splash.findViewById(R.id.splash_play_store);
+		assertEquals(View.VISIBLE, store.getVisibility());
+		store.performClick();
+		Intent intent = Host.nextStarted(1000);
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("market://details?id=com.velvania.solutions.jasaantar", intent.getDataString());
+	}
+
+	@Test
+	public void cachedUserIsLoggedInAgainAndAnUnknownOneStillStarts()
+	{
+		mCache.writeToCache("cache_loggeduser", mServer.user("budi@example.com"));
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertEquals("budi@example.com", LoginSession.getInstance().user.Email);
+
+		LoginSession.deleteInstance();
+		mCache.writeToCache("cache_loggeduser", "{\"Email\":\"gone@example.com\"}");
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertNull(LoginSession.getInstance());
+	}
+}
