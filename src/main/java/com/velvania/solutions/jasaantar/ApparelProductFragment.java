@@ -96,7 +96,7 @@ public class ApparelProductFragment extends ProductFragmentBase {
         mProductNext.setOnClickListener(nextClickListener);
 
         // base URL, product id, color, image index, extension
-        imagePathPattern = "%s/images/products/%.0f/%s/%d.%s";
+        imagePathPattern = "%s/images/products/%d/%s/%d.%s";
 
         // Runs after all views are looked up, because fillProductDetail writes into them.
         bindData(getArguments());
@@ -182,7 +182,7 @@ public class ApparelProductFragment extends ProductFragmentBase {
 
     @Override
     protected String ProcessImagePath(int index) {
-        // %.0f needs a floating-point ProductID: 42.0, color "Red" and index 3 give
+        // ProductID 42, color "Red" and index 3 give
         // ".../images/products/42/Red/3.jpg".
         return String.format(imagePathPattern, "http://shop.example/StoreTemp", mProduct.ProductID,
                 mActiveColor, index, "jpg");

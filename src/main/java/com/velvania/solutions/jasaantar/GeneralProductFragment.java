@@ -45,7 +45,7 @@ public class GeneralProductFragment extends ProductFragmentBase
         mProductPrev.setOnClickListener(prevClickListener);
         mProductNext.setOnClickListener(nextClickListener);
         
-        imagePathPattern = "%s/images/products/%.0f/%d.jpg";
+        imagePathPattern = "%s/images/products/%d/%d.jpg";
         
         this.bindData(getArguments());
 		return contentView;
