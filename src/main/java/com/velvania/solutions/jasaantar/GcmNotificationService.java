@@ -24,6 +24,8 @@ public class GcmNotificationService extends IntentService {
 	protected void onHandleIntent(Intent intent)
 	{
 		Bundle extras = intent.getExtras();
+		// The receiver's wake lock id is not part of the message.
+		if (extras != null) extras.remove("android.support.content.wakelockid");
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		
 		// The getMessageType() intent parameter must be the intent you received

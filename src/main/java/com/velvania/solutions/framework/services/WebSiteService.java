@@ -11,7 +11,7 @@ public class WebSiteService {
 	 */
 	public static void openWebSite(Context context, String chooserTitle, String uri){
 		
-		context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), "Open with..."));
+		context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), chooserTitle));
 		
 	}
 

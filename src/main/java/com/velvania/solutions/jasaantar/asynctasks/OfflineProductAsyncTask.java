@@ -127,7 +127,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 // skipped and that field keeps its default value
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Exec\",");
-                rawJson.append("\"Colors\":[\"Red\",\"Black\",\"Blue\"],");
+                rawJson.append("\"Colors\":{\"Red\":1,\"Black\":1,\"Blue\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.0000,");
                 rawJson.append("\"DiscountPrice\":0.0000,");
@@ -148,7 +148,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 // for the Suburb shirt the discount is 300000 * 0.5 = 150000, so DiscountPrice is
                 // 150000 and TotalPrice is 300000 - 150000 = 150000
@@ -167,7 +167,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -182,7 +182,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -197,7 +197,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -212,7 +212,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -227,7 +227,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -242,7 +242,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -257,7 +257,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -272,7 +272,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -287,7 +287,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -302,7 +302,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -317,7 +317,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -332,7 +332,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -347,7 +347,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -362,7 +362,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -377,7 +377,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -392,7 +392,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -407,7 +407,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -422,7 +422,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -437,7 +437,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -452,7 +452,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -467,7 +467,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -482,7 +482,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -497,7 +497,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -512,7 +512,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -527,7 +527,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -542,7 +542,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -557,7 +557,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -572,7 +572,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -587,7 +587,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -602,7 +602,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -617,7 +617,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -632,7 +632,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -649,7 +649,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 // the blazer gives TotalPrice 350000 - 150000 = 200000, keeping the OriginalPrice
                 // minus DiscountPrice rule
                 rawJson.append("\"BrandName\":\"Outer Circle\",");
-                rawJson.append("\"Colors\":[\"Navy\",\"Black\",\"Grey\"],");
+                rawJson.append("\"Colors\":{\"Navy\":1,\"Black\":1,\"Grey\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.4000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -677,7 +677,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("[");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Exec\",");
-                rawJson.append("\"Colors\":[\"Red\",\"Black\",\"Blue\"],");
+                rawJson.append("\"Colors\":{\"Red\":1,\"Black\":1,\"Blue\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.0000,");
                 rawJson.append("\"DiscountPrice\":0.0000,");
@@ -692,7 +692,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -707,7 +707,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -722,7 +722,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -737,7 +737,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -752,7 +752,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -767,7 +767,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -782,7 +782,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -797,7 +797,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -812,7 +812,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Outer Circle\",");
-                rawJson.append("\"Colors\":[\"Navy\",\"Black\",\"Grey\"],");
+                rawJson.append("\"Colors\":{\"Navy\":1,\"Black\":1,\"Grey\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.4000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -835,7 +835,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("[");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Exec\",");
-                rawJson.append("\"Colors\":[\"Red\",\"Black\",\"Blue\"],");
+                rawJson.append("\"Colors\":{\"Red\":1,\"Black\":1,\"Blue\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.0000,");
                 rawJson.append("\"DiscountPrice\":0.0000,");
@@ -850,7 +850,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -865,7 +865,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -880,7 +880,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -895,7 +895,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -910,7 +910,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -925,7 +925,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -940,7 +940,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -955,7 +955,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -970,7 +970,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Suburb\",");
-                rawJson.append("\"Colors\":[\"Black\",\"White\"],");
+                rawJson.append("\"Colors\":{\"Black\":1,\"White\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.5000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
@@ -985,7 +985,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
                 rawJson.append("},");
                 rawJson.append("{");
                 rawJson.append("\"BrandName\":\"Outer Circle\",");
-                rawJson.append("\"Colors\":[\"Navy\",\"Black\",\"Grey\"],");
+                rawJson.append("\"Colors\":{\"Navy\":1,\"Black\":1,\"Grey\":1},");
                 rawJson.append("\"Description\":\"lorem ipusm dolor sit amet\",");
                 rawJson.append("\"DiscountPercentage\":0.4000,");
                 rawJson.append("\"DiscountPrice\":150000.0000,");
