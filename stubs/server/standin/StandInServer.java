@@ -424,7 +424,7 @@ public class StandInServer implements HttpHandler
 	/** Stores the profile fields sent by register, OAuth login or update; an empty password keeps the old one. */
 	private static void profile(JsonObject u, JsonObject in)
 	{
-		for (String key : new String[] { "Email", "FirstName", "LastName", "Phone", "Gender", "Address", "CountryID", "StateID", "CityID", "ZipCode", "ReferBy" })
+		for (String key : new String[] { "Email", "FirstName", "LastName", "Phone", "Type", "Gender", "Address", "CountryID", "StateID", "CityID", "ZipCode", "ReferBy" })
 			if (text(in, key) != null)
 				u.add(key, in.get(key));
 		u.add("UserName", u.get("Email"));
@@ -662,6 +662,8 @@ public class StandInServer implements HttpHandler
 	{
 		double lat1 = Double.parseDouble(from[0]), lng1 = Double.parseDouble(from[1]);
 		double lat2 = Double.parseDouble(to[0]), lng2 = Double.parseDouble(to[1]);
+		if (Math.abs(lat1) > 90 || Math.abs(lat2) > 90 || Math.abs(lng1) > 180 || Math.abs(lng2) > 180)
+			throw new IllegalArgumentException("INVALID_REQUEST: coordinates out of range");
 		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
 		double km = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));

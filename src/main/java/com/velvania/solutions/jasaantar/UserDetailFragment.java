@@ -227,7 +227,7 @@ public class UserDetailFragment extends MainFragmentBase
 				data.put("LastName", mEditLastName.getText());
 				data.put("Password", mEditPassword.getText());
 				data.put("Phone", mEditPhone.getText());
-				data.put("Type", mEditLastName.getText());
+				data.put("Type", mUser.Type);
 				if (!formattedDate.isEmpty())
 				{
 					data.put("DateOfBirth", formattedDate);
