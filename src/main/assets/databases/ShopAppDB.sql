@@ -7,8 +7,8 @@ CREATE TABLE Shippers (ShipperID INTEGER PRIMARY KEY, Name TEXT);
 CREATE TABLE PaymentMethods (PaymentMethodID INTEGER PRIMARY KEY, Name TEXT, PaymentGateway TEXT, Type TEXT, FeeFormula TEXT, Description TEXT);
 CREATE TABLE StaticContents (Type TEXT PRIMARY KEY, Content TEXT);
 INSERT INTO Countries VALUES (1, 'Singapore', 'Republic of Singapore', 'en-SG'), (2, 'Malaysia', 'Malaysia', 'ms-MY'), (4, 'Indonesia', 'Republic of Indonesia', 'id-ID');
-INSERT INTO States VALUES (1, 4, 'Jakarta'), (2, 4, 'Jawa Barat'), (3, 4, 'Banten'), (4, 2, 'Selangor'), (5, 1, 'Singapore');
-INSERT INTO Cities VALUES (1, 1, 'Jakarta Utara'), (2, 1, 'Jakarta Pusat'), (3, 1, 'Jakarta Selatan'), (4, 2, 'Bandung'), (5, 2, 'Bekasi'), (6, 3, 'Tangerang'), (7, 4, 'Shah Alam'), (8, 5, 'Singapore');
+INSERT INTO States VALUES (1, 4, 'Banten'), (2, 4, 'Jawa Barat'), (3, 4, 'Jakarta'), (4, 2, 'Selangor'), (5, 1, 'Singapore');
+INSERT INTO Cities VALUES (1, 3, 'Jakarta Utara'), (2, 3, 'Jakarta Pusat'), (3, 3, 'Jakarta Selatan'), (4, 2, 'Bandung'), (5, 2, 'Bekasi'), (6, 1, 'Tangerang'), (7, 4, 'Shah Alam'), (8, 5, 'Singapore');
 INSERT INTO Shippers VALUES (1, 'JNE'), (2, 'TIKI'), (3, 'Pos Indonesia');
 INSERT INTO PaymentMethods VALUES
 (1, 'Bank Transfer', 'transfer', 'manual', '', 'Transfer the total to our bank account within 24 hours.'),

@@ -369,8 +369,8 @@ public class CheckOutFragment extends MainFragmentBase {
     };
 
     /**
-     * Changing the shipping state always resets the city list. The city callback that follows
-     * refreshes the shippers.
+     * Changing the shipping state always resets the city list, on the saved city when the state
+     * holds it. The city callback that follows refreshes the shippers.
      */
     private AdapterView.OnItemSelectedListener shippingStateItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
@@ -380,6 +380,8 @@ public class CheckOutFragment extends MainFragmentBase {
             ArrayList<City> currentCities = citiesProd.getAllRowsByState(currentState.stateId);
             CityValueAdapter valueAdapter = new CityValueAdapter(getActivity(), R.layout.spinner_item, currentCities);
             mSpinnerShippingCity.setAdapter(valueAdapter);
+            int saved = mShippingCityID > 0 ? valueAdapter.getPositionFromKey(citiesProd.getRow(mShippingCityID).name) : -1;
+            if (saved >= 0) mSpinnerShippingCity.setSelection(saved);
         }
 
         @Override

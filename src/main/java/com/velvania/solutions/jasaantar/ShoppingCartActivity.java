@@ -11,7 +11,7 @@ public class ShoppingCartActivity extends MainActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mMenuId = R.menu.cart;
+        mMenuId = R.menu.main;
         mLayoutId = R.layout.activity_shopping_cart;
 
         super.onCreate(savedInstanceState);

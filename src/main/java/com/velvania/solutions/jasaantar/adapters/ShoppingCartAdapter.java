@@ -19,7 +19,6 @@ import com.velvania.solutions.framework.MainFragmentBase;
 import com.velvania.solutions.framework.models.HttpRequestType;
 import com.velvania.solutions.framework.utilities.Formatter;
 import com.velvania.solutions.jasaantar.AppCommons;
-import com.velvania.solutions.jasaantar.MainActivity;
 import com.velvania.solutions.jasaantar.R;
 import com.velvania.solutions.jasaantar.ShoppingCartFragment;
 import com.velvania.solutions.jasaantar.asynctasks.ValidateStockAsyncTask;
@@ -175,8 +174,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
     }
 
     private void inflateShoppingCartItem(View view, final CartProduct currentItem, final int itemPosition){
-        // The context must be a MainActivity, or this cast throws.
-        final MainActivity mainAct = (MainActivity) mContext;
+        final MainActivityBase mainAct = (MainActivityBase) mContext;
         mTextProductName = (TextView) view.findViewById(R.id.shopping_cart_item_name);
         mTextBrandName = (TextView) view.findViewById(R.id.shopping_cart_item_brand);
         mTextPrice = (TextView) view.findViewById(R.id.shopping_cart_item_price);
