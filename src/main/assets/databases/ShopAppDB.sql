@@ -15,7 +15,7 @@ INSERT INTO PaymentMethods VALUES
 (2, 'Credit Card', 'creditcard', 'redirect', 'OrderTotal * 0.05 + 1000', 'You will be taken to the card payment page.'),
 (3, 'Cash on Delivery', 'cod', 'manual', '', 'Pay the courier when your order arrives.');
 INSERT INTO StaticContents VALUES
-('AboutUs', '<h3>Jasa Antar Store</h3><p>We deliver food, fashion and books across Jakarta.</p>'),
+('AboutUs', '<h3>Corner Store</h3><p>We deliver food, fashion and books across Jakarta.</p>'),
 ('PaymentInfo', '<h3>How to Order</h3><ol><li>Add products to the cart.</li><li>Check out and choose a payment method.</li><li>Pay and wait for the courier.</li></ol>'),
 ('FAQ', '<h3>FAQ</h3><p><b>How long is delivery?</b> One to three days.</p><p><b>Can I pay on delivery?</b> Yes, choose Cash on Delivery.</p>');
 PRAGMA user_version = 24;

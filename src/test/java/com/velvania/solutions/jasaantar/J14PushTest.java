@@ -47,7 +47,7 @@ public class J14PushTest
 		Application app = main.getApplication();
 
 		Notification note = push(app, null, "Pesanan JA001014 sudah dikirim");
-		assertEquals("Jasa Antar Online", note.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Corner Store Online", note.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Pesanan JA001014 sudah dikirim", note.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(MainActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 

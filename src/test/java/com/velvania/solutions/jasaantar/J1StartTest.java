@@ -51,7 +51,7 @@ public class J1StartTest
 
 		mServer.lastCategoryUpdate = "04/01/2015";
 		Host.launch(SplashActivity.class, MainActivity.class);
-		assertTrue(mCache.readFromCache("cache_data").contains("Jasa Antar Online"));
+		assertTrue(mCache.readFromCache("cache_data").contains("Corner Store Online"));
 		assertEquals("04/01/2015", mCache.readFromCache("cache_lastcategorymodifieddate"));
 	}
 

@@ -101,8 +101,8 @@ public class J3DrawerTest
 	public void infoPagesShareAndLogin()
 	{
 		mMain = Host.launch(SplashActivity.class, MainActivity.class);
-		// The asset database's row reads "Jasa Antar Store": this one is the server's.
-		assertTrue(page("About Us").startsWith("<h3>Jasa Antar Online</h3>"));
+		// The asset database's row reads "Corner Store": this one is the server's.
+		assertTrue(page("About Us").startsWith("<h3>Corner Store Online</h3>"));
 		assertTrue(page("How to Order").startsWith("<h3>How to Order</h3><ol>"));
 		assertTrue(page("FAQ").startsWith("<h3>FAQ</h3>"));
 

@@ -22,8 +22,8 @@ public class StartTest
 		MainActivity main = Host.launch(SplashActivity.class, MainActivity.class);
 		CommonUtilities cache = new CommonUtilities(main);
 
-		assertTrue(cache.readFromCache("cache_data").contains("Jasa Antar Online"));
-		assertEquals("Jasa Antar Online", ((AppCommons) main.getApplication()).getStoreInfo().Name);
+		assertTrue(cache.readFromCache("cache_data").contains("Corner Store Online"));
+		assertEquals("Corner Store Online", ((AppCommons) main.getApplication()).getStoreInfo().Name);
 		String gcm = cache.readFromCache("cache_gcm");
 		assertEquals(1, StandInServer.get().devices.size());
 		assertTrue(gcm, gcm.contains(StandInServer.get().devices.get(0)));
