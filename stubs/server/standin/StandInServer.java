@@ -99,11 +99,6 @@ public class StandInServer implements HttpHandler
 		return sInstance;
 	}
 
-	public static void main(String[] args)
-	{
-		start();
-	}
-
 	/** Puts every record (users, orders, votes, stock, versions, device ids) back as seed.json has it. */
 	public synchronized void reset() throws IOException
 	{
@@ -268,11 +263,8 @@ public class StandInServer implements HttpHandler
 				return ok(shown(u));
 			case "user/updateuser":
 				u = userById(in.get("UserID").getAsLong());
-				JsonObject owner = userByEmail(text(in, "Email"));
 				if (u == null)
 					return fail("Unknown user", null);
-				if (owner != null && owner != u)
-					return fail("This email address is already registered", null);
 				profile(u, in);
 				return ok(shown(u));
 			case "data/getlatestversion":
@@ -433,16 +425,14 @@ public class StandInServer implements HttpHandler
 		// Dates come as Gson's default text (register) or "MMM d, yyyy hh:mm:ss a" (update).
 		String date = text(in, "DateOfBirth");
 		if (date != null)
-			for (String format : new String[] { ISO, "MMM d yyyy h:mm:ss a" })
-				try
-				{
-					Date parsed = new SimpleDateFormat(format, Locale.US).parse(date.replace(",", "").replaceAll("[\\s\u202f]+", " "));
-					u.addProperty("DateOfBirth", new SimpleDateFormat(ISO, Locale.US).format(parsed));
-					break;
-				}
-				catch (java.text.ParseException e)
-				{
-				}
+			try
+			{
+				Date parsed = new SimpleDateFormat("MMM d yyyy h:mm:ss a", Locale.US).parse(date.replace(",", "").replaceAll("[\\s\u202f]+", " "));
+				u.addProperty("DateOfBirth", new SimpleDateFormat(ISO, Locale.US).format(parsed));
+			}
+			catch (java.text.ParseException e)
+			{
+			}
 	}
 
 	private JsonObject product(long id)

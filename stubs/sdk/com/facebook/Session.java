@@ -84,15 +84,11 @@ public class Session {
 	}
 
 	public boolean isOpened() {
-		return mState.isOpened();
+		return mState == SessionState.OPENED;
 	}
 
 	public boolean isClosed() {
-		return mState.isClosed();
-	}
-
-	public SessionState getState() {
-		return mState;
+		return mState == SessionState.CLOSED || mState == SessionState.CLOSED_LOGIN_FAILED;
 	}
 
 	public String getAccessToken() {

@@ -2,13 +2,5 @@
 package com.facebook;
 
 public enum SessionState {
-	CREATED, OPENING, OPENED, CLOSED_LOGIN_FAILED, CLOSED;
-
-	public boolean isOpened() {
-		return this == OPENED;
-	}
-
-	public boolean isClosed() {
-		return this == CLOSED || this == CLOSED_LOGIN_FAILED;
-	}
+	CREATED, OPENING, OPENED, CLOSED_LOGIN_FAILED, CLOSED
 }

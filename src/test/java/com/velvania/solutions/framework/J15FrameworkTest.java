@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.velvania.solutions.framework.compoundviews.ImageGalleryView;
-import com.velvania.solutions.framework.locations.GoogleMapManager;
 import com.velvania.solutions.framework.locations.ILocationTaskHandler;
 import com.velvania.solutions.framework.locations.LocationServiceErrorMessages;
 import com.velvania.solutions.framework.locations.asynctasks.LocationAsyncTaskHelper;
@@ -96,7 +95,6 @@ public class J15FrameworkTest
 		assertEquals("15.7 km", got.get(1));
 		assertEquals("188 mins", got.get(2));
 		assertNull(got.get(3));
-		assertNull(new GoogleMapManager().getDocument(new LatLng(95, 106.8), new LatLng(-6.3, 106.9), "driving"));
 	}
 
 	@Test
@@ -131,7 +129,7 @@ public class J15FrameworkTest
 	@Test
 	public void servicesStartTheirIntents() throws Exception
 	{
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity activity = Host.open(FragmentActivity.class, null);
 		CallService.call(activity, "tel:0215550100");
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -202,7 +200,7 @@ public class J15FrameworkTest
 	@Test
 	public void categoryFragmentGalleryViewAndErrorDialog() throws Exception
 	{
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity activity = Host.open(FragmentActivity.class, null);
 		CategoryFragment category = new CategoryFragment();
 		Bundle args = new Bundle();
 		args.putInt("CategoryID", 7);

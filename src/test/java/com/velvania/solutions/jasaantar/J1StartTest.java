@@ -39,10 +39,13 @@ public class J1StartTest
 	}
 
 	@Test
-	public void syncsOnlyWhenTheServersCategoryDateDiffers()
+	public void firstStartSyncsAndRegistersThenSyncsOnlyWhenTheDateDiffers()
 	{
-		Host.launch(SplashActivity.class, MainActivity.class);
+		MainActivity main = Host.launch(SplashActivity.class, MainActivity.class);
 		assertEquals(mServer.lastCategoryUpdate, mCache.readFromCache("cache_lastcategorymodifieddate"));
+		assertEquals("Corner Store Online", ((AppCommons) main.getApplication()).getStoreInfo().Name);
+		assertEquals(1, mServer.devices.size());
+		assertTrue(mCache.readFromCache("cache_gcm").contains(mServer.devices.get(0)));
 
 		String old = mCache.readFromAssets("data.json");
 		mCache.writeToCache("cache_data", old);

@@ -44,7 +44,7 @@ public class J4SearchTest
 		search.setQuery("batik", true);
 		Intent intent = Host.nextStarted(1000);
 		assertEquals(Intent.ACTION_SEARCH, intent.getAction());
-		// The platform pauses a resumed singleTop activity around onNewIntent.
+		// The platform pauses a resumed singleTask activity around onNewIntent.
 		controller.pause().newIntent(intent).resume();
 		assertEquals(Arrays.asList("Searching", "Kemeja Batik Parang", "Mengenal Batik", "Kain Batik Tulis Solo"), J2MainScreenTest.products(main));
 

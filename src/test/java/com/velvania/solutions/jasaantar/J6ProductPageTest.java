@@ -112,7 +112,10 @@ public class J6ProductPageTest
 		Intent viewer = Host.nextStarted(5000);
 		assertEquals(ProductImageActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("http://shop.example/ShopTemp/images/products/101/3.jpg", viewer.getStringArrayExtra("ProductImagesPath")[2]);
-		assertEquals(2, ((ViewPager) Host.open(ProductImageActivity.class, viewer).findViewById(R.id.product_images_pager)).getCurrentItem());
+		ProductImageActivity full = Host.open(ProductImageActivity.class, viewer);
+		assertEquals(2, ((ViewPager) full.findViewById(R.id.product_images_pager)).getCurrentItem());
+		assertEquals(View.VISIBLE, full.findViewById(R.id.product_image_prev).getVisibility());
+		assertEquals(View.GONE, full.findViewById(R.id.product_image_next).getVisibility());
 
 		page.findViewById(R.id.product_general_add_to_cart).performClick();
 		assertEquals("Nasi Goreng Kambing has been successfully added to your cart", ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,8 @@
 package com.velvania.solutions.framework.adapters;
 
 /**
- * What ListAdapterBase.loadTextAndImage looks up in an item view.
+ * How a ListAdapterBase item view shows its item.
  */
 public enum DisplayModeType {
-	Text, Image, ImageAndText
+	ImageAndText
 }

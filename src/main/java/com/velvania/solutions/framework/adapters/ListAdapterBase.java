@@ -13,7 +13,7 @@ import java.util.List;
  * on each inflated item view.
  */
 public abstract class ListAdapterBase<T> extends ArrayAdapter<T> {
-	protected DisplayModeType mDisplayMode = DisplayModeType.Text;
+	protected DisplayModeType mDisplayMode;
 	protected int mItemLayoutId;
 	protected int mImageId;
 	protected int mTextId;
@@ -26,7 +26,7 @@ public abstract class ListAdapterBase<T> extends ArrayAdapter<T> {
 	}
 
 	protected void loadTextAndImage(View view) {
-		mImageView = mDisplayMode == DisplayModeType.Text ? null : (ImageView) view.findViewById(mImageId);
-		mTextView = mDisplayMode == DisplayModeType.Image ? null : (TextView) view.findViewById(mTextId);
+		mImageView = (ImageView) view.findViewById(mImageId);
+		mTextView = (TextView) view.findViewById(mTextId);
 	}
 }

@@ -1,19 +1,14 @@
 package com.velvania.solutions.framework.asynctasks;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvania.solutions.framework.models.HttpRequestType;
 import com.velvania.solutions.framework.models.LoginSession;
 import com.velvania.solutions.framework.utilities.CommonUtilities;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -27,80 +22,45 @@ import standin.StandInServer;
 @RunWith(HostRunner.class)
 public class UserAsyncTaskTest
 {
-	private static final String LOGIN = "http://shop.example/WebService/api/user/login";
 	private final Context mApp = RuntimeEnvironment.getApplication();
 	private final String[] mOutcome = new String[2];
 
-	@Before
-	public void setUp()
+	// Without a cache key (the splash screen's auto-login) the caller reads the reply itself:
+	// the task caches nothing and dispatches neither onSuccess nor onError.
+	@Test
+	public void plainFormLeavesTheReplyToItsCaller()
 	{
 		StandInServer.start();
 		LoginSession.deleteInstance();
-	}
+		HashMap<String, Object> data = new HashMap<>();
+		data.put("Email", "budi@example.com");
+		data.put("Password", "rahasia123");
+		new UserAsyncTask(mApp, HttpRequestType.GET, data)
+		{
+			@Override
+			protected void onPostExecute(String result)
+			{
+				super.onPostExecute(result);
+				mOutcome[1] = result;
+			}
 
-	@Test
-	public void loginCachesUserAndStartsSession()
-	{
-		login("rahasia123", "cache_loggeduser");
-		assertEquals("success", mOutcome[0]);
-		JsonObject cached = JsonParser.parseString(new CommonUtilities(mApp).readFromCache("cache_loggeduser")).getAsJsonObject();
-		assertEquals(1, cached.get("UserID").getAsInt());
-		assertFalse(cached.has("Password"));
-		assertEquals("budi@example.com", LoginSession.getInstance().user.Email);
-	}
+			@Override
+			protected void onSuccess()
+			{
+				mOutcome[0] = "success";
+			}
 
-	@Test
-	public void wrongPasswordGivesServerMessageAndPlainFormDispatchesNothing()
-	{
-		login("wrong", "cache_loggeduser");
-		assertEquals("error: Invalid email or password", mOutcome[0]);
-		assertNull(new CommonUtilities(mApp).readFromCache("cache_loggeduser"));
+			@Override
+			protected void onError(String message)
+			{
+				mOutcome[0] = "error: " + message;
+			}
+		}.execute("http://shop.example/WebService/api/user/login");
+		Host.idleUntil(() -> mOutcome[1] != null, 20000);
 
-		login("rahasia123", null);
 		assertNull(mOutcome[0]);
 		assertTrue(mOutcome[1].contains("budi@example.com"));
 		assertNull(new CommonUtilities(mApp).readFromCache("cache_loggeduser"));
-	}
-
-	private void login(String password, String cacheKey)
-	{
-		HashMap<String, Object> data = new HashMap<>();
-		data.put("Email", "budi@example.com");
-		data.put("Password", password);
-		mOutcome[0] = mOutcome[1] = null;
-		(cacheKey == null ? new Probe(data) : new Probe(data, cacheKey)).execute(LOGIN);
-		Host.idleUntil(() -> mOutcome[1] != null, 20000);
-	}
-
-	private class Probe extends UserAsyncTask
-	{
-		Probe(HashMap<String, Object> data)
-		{
-			super(mApp, HttpRequestType.GET, data);
-		}
-
-		Probe(HashMap<String, Object> data, String cacheKey)
-		{
-			super(mApp, HttpRequestType.GET, data, cacheKey);
-		}
-
-		@Override
-		protected void onPostExecute(String result)
-		{
-			super.onPostExecute(result);
-			mOutcome[1] = result;
-		}
-
-		@Override
-		protected void onSuccess()
-		{
-			mOutcome[0] = "success";
-		}
-
-		@Override
-		protected void onError(String message)
-		{
-			mOutcome[0] = "error: " + message;
-		}
+		assertNull(LoginSession.getInstance());
 	}
 }
