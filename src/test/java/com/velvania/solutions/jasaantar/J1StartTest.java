@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velvania.solutions.framework.models.LoginSession;
 import com.velvania.solutions.framework.utilities.CommonUtilities;
+import com.velvania.solutions.framework.utilities.Formatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,23 +40,20 @@ public class J1StartTest
 	}
 
 	@Test
-	public void firstStartSyncsAndRegistersThenSyncsOnlyWhenTheDateDiffers()
+	public void firstStartSyncsAndRegistersAndAStartInAFreshProcessOpensTheMainScreen()
 	{
 		MainActivity main = Host.launch(SplashActivity.class, MainActivity.class);
-		assertEquals(mServer.lastCategoryUpdate, mCache.readFromCache("cache_lastcategorymodifieddate"));
 		assertEquals("Corner Store Online", ((AppCommons) main.getApplication()).getStoreInfo().Name);
+		assertTrue(mCache.readFromCache("cache_data").contains("Corner Store Online"));
 		assertEquals(1, mServer.devices.size());
 		assertTrue(mCache.readFromCache("cache_gcm").contains(mServer.devices.get(0)));
 
-		String old = mCache.readFromAssets("data.json");
-		mCache.writeToCache("cache_data", old);
-		Host.launch(SplashActivity.class, MainActivity.class);
-		assertEquals(old, mCache.readFromCache("cache_data"));
-
-		mServer.lastCategoryUpdate = "04/01/2015";
-		Host.launch(SplashActivity.class, MainActivity.class);
-		assertTrue(mCache.readFromCache("cache_data").contains("Corner Store Online"));
-		assertEquals("04/01/2015", mCache.readFromCache("cache_lastcategorymodifieddate"));
+		// a new process starts with the static state empty and only the cache files kept
+		ReflectionHelpers.setStaticField(AppCommons.class, "mStoreInfo", null);
+		ReflectionHelpers.setStaticField(AppCommons.class, "mLastCategoryUpdate", null);
+		ReflectionHelpers.setStaticField(Formatter.class, "instance", null);
+		main = Host.launch(SplashActivity.class, MainActivity.class);
+		assertEquals("Corner Store Online", main.getActionBar().getTitle());
 	}
 
 	@Test

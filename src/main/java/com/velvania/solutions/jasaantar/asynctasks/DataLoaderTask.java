@@ -47,8 +47,6 @@ public class DataLoaderTask extends HttpAsyncTask
         // update runs from that earlier data.
         if (result == null)
             result = mUtilities.readFromCache("cache_data");
-        else
-            mUtilities.writeToCache("cache_lastcategorymodifieddate", app.getLastCategoryUpdate());
 
         GsonFireBuilder fireBuilder = new GsonFireBuilder()
                 .enableHooks(StoreInfo.class);
