@@ -186,12 +186,35 @@ public class J6ProductPageTest
 		loginScreen.findViewById(R.id.login_button_email).performClick();
 		Host.idleUntil(loginScreen::isFinishing, 10000);
 
-		main.getActionBarMenu().performIdentifierAction(R.id.action_product_rate, 0);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((RatingBar) dialog.findViewById(R.id.product_popup_rating)).setRating(3);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		rate(main, 3);
 		RatingBar bar = (RatingBar) general.getView().findViewById(R.id.product_general_rating);
 		Host.idleUntil(() -> bar.getRating() == 4f, 10000);
 		assertEquals(Integer.valueOf(3), StandInServer.get().votes(101).get(1L));
+	}
+
+	private static void rate(MainActivity main, int stars)
+	{
+		main.getActionBarMenu().performIdentifierAction(R.id.action_product_rate, 0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((RatingBar) dialog.findViewById(R.id.product_popup_rating)).setRating(stars);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void bookPageShowsItsProductAddsToCartAndRates() throws Exception
+	{
+		StandInServer.start().reset();
+		MainActivity main = start();
+		J7CartTest.login(main);
+		tapDrawer(main, "Books");
+		View page = open(main, products(main), 0, ProductFragment.class).getView();
+		assertEquals("Resep Masakan Nusantara", main.getActionBar().getTitle());
+		assertEquals("By Penerbit Dapur", ((TextView) page.findViewById(R.id.product_brand)).getText().toString());
+		assertEquals("Rp 98.000,00", ((TextView) page.findViewById(R.id.product_total_price)).getText().toString());
+		page.findViewById(R.id.product_add_to_cart).performClick();
+		assertEquals("Resep Masakan Nusantara has been successfully added to your cart", ShadowToast.getTextOfLatestToast());
+		rate(main, 2);
+		RatingBar bar = (RatingBar) page.findViewById(R.id.product_rating);
+		Host.idleUntil(() -> bar.getRating() == 2f, 10000);
 	}
 }
