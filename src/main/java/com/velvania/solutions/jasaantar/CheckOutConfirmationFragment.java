@@ -189,6 +189,7 @@ public class CheckOutConfirmationFragment extends MainFragmentBase
 		mSubTotal = subTotal;
 		mShippingFee = checkOut.ShippingFee;
 		mDiscount = 0;
+		checkOut.Coupon = "";
 
 		String moneyFormat = mApp.getStoreInfo().MoneyFormat;
 		mTextDiscount.setText(mDiscount <= 0 ? "-" : Formatter.getInstance().format(moneyFormat, mDiscount));

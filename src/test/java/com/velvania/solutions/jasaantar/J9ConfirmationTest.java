@@ -53,6 +53,12 @@ public class J9ConfirmationTest
 		J7CartTest.openCart(main);
 		View form = J7CartTest.checkout(main);
 		J8CheckoutTest.pick(form, R.id.checkout_payment_method, paymentMethod);
+		return confirm(main, form);
+	}
+
+	/** Confirms the checkout form and returns the confirmation's footer. */
+	private static View confirm(MainActivity main, View form)
+	{
 		form.findViewById(R.id.checkout_confirm).performClick();
 		ListView list = (ListView) top(main).getView().findViewById(R.id.checkout_confirm_product_list);
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -60,6 +66,7 @@ public class J9ConfirmationTest
 
 	private static void tryCoupon(AlertDialog dialog, String code, String error)
 	{
+		Host.idleUntil(() -> true, 0);
 		EditText input = (EditText) shadowOf(dialog).getView();
 		input.setText(code);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -86,7 +93,6 @@ public class J9ConfirmationTest
 		View coupon = footer.findViewById(R.id.checkout_confirm_coupon_code_apply);
 		coupon.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Host.idleUntil(() -> true, 0);
 		tryCoupon(dialog, "NOPE", "Coupon is invalid.");
 		tryCoupon(dialog, "DISKON50", "Minimum amount is required to use this coupon code. Try to add more menu.");
 		tryCoupon(dialog, "HEMAT10", null);
@@ -115,5 +121,25 @@ public class J9ConfirmationTest
 		assertEquals(34000, order.get("Total").getAsDouble(), 0);
 		assertEquals("Mie Ayam Jamur", order.getAsJsonArray("OrderDetails").get(0).getAsJsonObject().get("ProductName").getAsString());
 		assertTrue(top(main) instanceof ProductsFragment);
+	}
+
+	@Test
+	public void couponLeftByGoingBackIsNotSentWithTheOrder() throws Exception
+	{
+		MainActivity main = J7CartTest.start();
+		J7CartTest.addFromHome(main, 0, 0, 0, 3);
+		J7CartTest.login(main);
+		View footer = confirm(main, 0);
+		footer.findViewById(R.id.checkout_confirm_coupon_code_apply).performClick();
+		tryCoupon(ShadowAlertDialog.getLatestAlertDialog(), "HEMAT10", null);
+		assertTrue(texts(footer).startsWith("Coupon : HEMAT10|"));
+		main.onBackPressed();
+		footer = confirm(main, top(main).getView());
+		assertTrue(texts(footer).startsWith("|Apply coupon|Rp 102.000,00|Rp 18.000,00|-|Rp 0,00|Rp 120.000,00|"));
+		footer.findViewById(R.id.checkout_confirm_order).performClick();
+		Host.idleUntil(() -> "Thank you! Please check your email for further instructions.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		JsonObject order = lastOrder(14);
+		assertEquals("", order.get("CouponCode").getAsString());
+		assertEquals(120000, order.get("Total").getAsDouble(), 0);
 	}
 }
