@@ -24,9 +24,10 @@ public class GoogleMapManager {
 				+ "origin=" + start.latitude + "," + start.longitude
 				+ "&destination=" + end.latitude + "," + end.longitude
 				+ "&sensor=false&units=metric&mode=" + mode;
-		try {
+		try{
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url);
-		} catch (Exception e) {
+		}
+		catch(Exception e){
 			e.printStackTrace();
 			return null;
 		}
@@ -39,10 +40,11 @@ public class GoogleMapManager {
 	public ArrayList<LatLng> getDirection(Document doc) {
 		ArrayList<LatLng> points = new ArrayList<LatLng>();
 		NodeList steps = doc.getElementsByTagName("step");
-		for (int i = 0; i < steps.getLength(); i++) {
+		for(int i = 0; i < steps.getLength(); i++){
 			Element step = (Element) steps.item(i);
-			if (i == 0)
+			if(i == 0){
 				points.add(getLocation(step, "start_location"));
+			}
 			points.add(getLocation(step, "end_location"));
 		}
 		return points;
@@ -62,8 +64,9 @@ public class GoogleMapManager {
 
 	private String getLastText(Document doc, String tagName) {
 		NodeList nodes = doc.getElementsByTagName(tagName);
-		if (nodes.getLength() == 0)
+		if(nodes.getLength() == 0){
 			return null;
+		}
 		return getChildText((Element) nodes.item(nodes.getLength() - 1), "text");
 	}
 
