@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,6 +52,8 @@ public class StandInServer implements HttpHandler
 	public volatile String version;
 	public volatile String lastCategoryUpdate;
 	public final List<String> devices = Collections.synchronizedList(new ArrayList<String>());
+	/** The paths asked for over plain http, not https. */
+	public final List<String> cleartext = Collections.synchronizedList(new ArrayList<String>());
 
 	private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
 	private JsonObject mSeed;
@@ -106,6 +110,7 @@ public class StandInServer implements HttpHandler
 		version = mSeed.get("Version").getAsString();
 		lastCategoryUpdate = mSeed.get("LastCategoryUpdate").getAsString();
 		devices.clear();
+		cleartext.clear();
 		mParents = new HashMap<>();
 		for (JsonElement e : mSeed.getAsJsonArray("Category"))
 		{
@@ -195,11 +200,13 @@ public class StandInServer implements HttpHandler
 			try
 			{
 				Map<String, String> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-				String raw = exchange.getRequestURI().getQuery();
+				String raw = exchange.getRequestURI().getRawQuery();
 				if (raw != null)
 					for (String pair : raw.split("&"))
 						if (pair.indexOf('=') > 0)
-							query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+							query.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+				if (!(exchange instanceof HttpsExchange))
+					cleartext.add(exchange.getRequestURI().getPath());
 				String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				reply = route(exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT), query,
 						text.trim().isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text));
@@ -232,8 +239,8 @@ public class StandInServer implements HttpHandler
 		switch (api < 0 ? "" : path.substring(api + 5))
 		{
 			case "user/login":
-				u = userByEmail(q.get("Email"));
-				return u != null && u.has("Password") && u.get("Password").getAsString().equals(q.get("Password")) ? ok(shown(u)) : fail("Invalid email or password", null);
+				u = userByEmail(text(in, "Email"));
+				return u != null && u.has("Password") && u.get("Password").getAsString().equals(text(in, "Password")) ? ok(shown(u)) : fail("Invalid email or password", null);
 			case "user/getuserbyemail":
 				u = userByEmail(q.get("email"));
 				return u == null ? JsonNull.INSTANCE : shown(u);
@@ -472,7 +479,7 @@ public class StandInServer implements HttpHandler
 	{
 		if (q.get("$orderby") != null)
 		{
-			String[] order = q.get("$orderby").trim().split(" +");
+			String[] order = q.get("$orderby").split(",")[0].trim().split(" +");
 			Comparator<JsonObject> by = (a, b) -> a.get(order[0]).getAsJsonPrimitive().isNumber()
 					? Double.compare(a.get(order[0]).getAsDouble(), b.get(order[0]).getAsDouble())
 					: a.get(order[0]).getAsString().compareTo(b.get(order[0]).getAsString());

@@ -15,7 +15,12 @@ public class ErrorDialogFragment extends DialogFragment {
 	
     public Dialog onCreateDialog(Bundle savedInstanceState) 
     {
-        // Returns the dialog given to setDialog, or null if setDialog was never called.
+        // Returns the dialog given to setDialog. One recreated by the framework, after a rotation,
+        // has none and shows nothing instead of failing on a null dialog.
+        if (mDialog == null)
+        {
+            setShowsDialog(false);
+        }
         return mDialog;
     }
     

@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class EventReminderHelper {
 	private Context mContext;
@@ -51,7 +52,7 @@ public class EventReminderHelper {
 		calEvent.put(CalendarContract.Events.DTSTART, start);
 		calEvent.put(CalendarContract.Events.DTEND, end);
 		calEvent.put(CalendarContract.Events.HAS_ALARM, 1);
-		calEvent.put(CalendarContract.Events.EVENT_TIMEZONE, "calendar_timezone");
+		calEvent.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, calEvent);
 		// The new event's id is the last path segment of the returned URI; the reminder below is
 		// attached to it.
@@ -129,6 +130,7 @@ public class EventReminderHelper {
 	    		break;
 	    	}
 	    }
+	    eventCursor.close();
   		
   		return eventId;
 	}

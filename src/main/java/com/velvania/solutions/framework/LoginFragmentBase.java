@@ -77,7 +77,12 @@ public class LoginFragmentBase extends MainFragmentBase
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
                 {
                     // Any editor action on the password field starts a login. The event counts as
-                    // handled only when the form passes validation.
+                    // handled only when the form passes validation. A hardware Enter reports both
+                    // its key down and its key up; only the key down logs in.
+                    if (event != null && event.getAction() == KeyEvent.ACTION_UP)
+                    {
+                        return true;
+                    }
                     return onLogin();
                 }
 
@@ -92,13 +97,19 @@ public class LoginFragmentBase extends MainFragmentBase
 
                 public void onClick(View view)
                 {
-                    // The dialog fragment is created once and reused on later clicks.
+                    // The dialog fragment is created once and reused on later clicks; it reaches
+                    // this fragment as its target. A second tap while it is added shows nothing more.
                     if (mDialog == null)
                     {
                         mDialog = createForgotPasswordDialogFragment();
+                        mDialog.setTargetFragment(LoginFragmentBase.this, 0);
                     }
 
-                    mDialog.show(getActivity().getSupportFragmentManager(), "ForgotPassword");
+                    if (!mDialog.isAdded())
+                    {
+                        mDialog.show(getActivity().getSupportFragmentManager(), "ForgotPassword");
+                        getActivity().getSupportFragmentManager().executePendingTransactions();
+                    }
                 }
             });
 
@@ -166,7 +177,7 @@ public class LoginFragmentBase extends MainFragmentBase
             data.put("Password", mPasswordEditText.getText().toString());
 
             // The request runs asynchronously; onSuccess or onError below are called later.
-            UserAsyncTask serviceRequest = new UserAsyncTask(getActivity(), HttpRequestType.GET,
+            UserAsyncTask serviceRequest = new UserAsyncTask(getActivity(), HttpRequestType.POST,
                     data, mCacheLoggedUser)
                 {
 
@@ -224,19 +235,22 @@ public class LoginFragmentBase extends MainFragmentBase
     }
 
     /**
-     * Inner class; it reads mResources and mServiceURL from the enclosing login fragment.
+     * Static, so the framework can recreate it; it reads the resources and mServiceURL of the login
+     * fragment that is its target.
      */
-    public class ForgotPasswordDialogFragment extends DialogFragment
+    public static class ForgotPasswordDialogFragment extends DialogFragment
     {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
+            final LoginFragmentBase login = (LoginFragmentBase) getTargetFragment();
+            final Resources resources = login.getResources();
             final Activity activity = getActivity();
             final EditText input = new EditText(activity);
             AlertDialog alertDialog = new AlertDialog.Builder(activity)
-                    .setTitle(mResources.getString(R.string.login_forgotpassword))
-                    .setMessage(mResources.getString(R.string.login_forgotpassword_desc))
+                    .setTitle(resources.getString(R.string.login_forgotpassword))
+                    .setMessage(resources.getString(R.string.login_forgotpassword_desc))
                     .setView(input)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                         {
@@ -266,7 +280,7 @@ public class LoginFragmentBase extends MainFragmentBase
                                                 // The server confirms the request with "OK"
                                                 if (result.equals("\"OK\""))
                                                 {
-                                                    message = LoginFragmentBase.this.mResources
+                                                    message = resources
                                                             .getString(R.string.login_forgotpassword_success);
                                                 }
 
@@ -279,14 +293,14 @@ public class LoginFragmentBase extends MainFragmentBase
 
                                         };
 
-                                    serviceRequest.execute(LoginFragmentBase.this.mServiceURL
+                                    serviceRequest.execute(login.mServiceURL
                                             + "/api/user/forgotpassword");
 
                                 }
                                 else
                                 {
                                     // Set Error
-                                    input.setError(mResources
+                                    input.setError(resources
                                             .getString(R.string.login_emailrequired));
                                 }
                             }

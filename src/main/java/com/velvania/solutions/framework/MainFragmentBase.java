@@ -150,9 +150,12 @@ public abstract class MainFragmentBase extends Fragment
             int lastIndex = fragmentManager.getBackStackEntryCount();
             if( lastIndex > 0 ){
                 Fragment lastFragment = fragmentManager.getFragments().get(lastIndex - 1);
-                lastFragment.setMenuVisibility(false);
-                if(lastFragment instanceof MainFragmentBase)
-                    ((MainFragmentBase)lastFragment).postLayoutHiddenHandler();
+                // The list keeps a null slot where a fragment was removed.
+                if(lastFragment != null){
+                    lastFragment.setMenuVisibility(false);
+                    if(lastFragment instanceof MainFragmentBase)
+                        ((MainFragmentBase)lastFragment).postLayoutHiddenHandler();
+                }
             }
         }
 

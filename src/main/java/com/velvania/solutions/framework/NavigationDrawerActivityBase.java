@@ -130,12 +130,15 @@ public abstract class NavigationDrawerActivityBase extends SearchActivityBase {
     protected void replaceFragment(Fragment fragment, int position, String tag, Boolean isBackStack){
         // Update the main content by replacing fragments
         mActivePosition = position;
-        // Replaces the content without adding a back stack entry, so Back does not return to the
-        // previous item. The tag is used only as the title.
+        // Replaces the content, adding a back stack entry only when isBackStack is true, so Back
+        // returns to the previous item. The tag is the title and the back stack entry's name.
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         ft.replace(mMainContainerId, fragment);
+        if(Boolean.TRUE.equals(isBackStack)){
+            ft.addToBackStack(tag);
+        }
         ft.commit();
 
         // Update the title

@@ -97,6 +97,10 @@ public class NavigationHelper {
         // is written twice and the later put replaces the earlier one with the same value.
         for (String key : valuesList.keySet()) {
             Object objVal = valuesList.get(key);
+            // A key mapped to null puts no extra; reading it back gives null or the default.
+            if(objVal == null){
+                continue;
+            }
 
             if(objVal instanceof String){
                 intent.putExtra(key, (String)objVal);

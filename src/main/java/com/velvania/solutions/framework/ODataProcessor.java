@@ -113,7 +113,7 @@ public class ODataProcessor {
         }
 
         return new BasicNameValuePair("$orderby",
-                TextUtils.join(" and ", sortValues));
+                TextUtils.join(",", sortValues));
     }
 
     public ArrayList<BasicNameValuePair> processPage(int page){

@@ -1,6 +1,7 @@
 package com.velvania.solutions.framework;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -136,8 +137,9 @@ public class RegisterFragmentBase  extends MainFragmentBase
                 protected void onSuccess() {
                     super.onSuccess();
                     onRegisterSuccess();
-                    // A successful registration finishes the host activity.
-                    RegisterFragmentBase.this.getActivity().finish();
+                    // A successful registration finishes the host activity the request started
+                    // from, even when this fragment has left it since.
+                    ((Activity) getContext()).finish();
                 }
 
                 @Override

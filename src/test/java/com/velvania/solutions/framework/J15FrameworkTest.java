@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import standin.CalendarStandIn;
@@ -106,12 +107,13 @@ public class J15FrameworkTest
 		helper.addEventReminder(start, 135, "Delivery JA001014", "Jakarta");
 
 		ContentResolver cr = mApp.getContentResolver();
-		Cursor event = cr.query(Events.CONTENT_URI, new String[] { Events._ID, Events.DTSTART, Events.DTEND, Events.EVENT_LOCATION }, null, null, null);
+		Cursor event = cr.query(Events.CONTENT_URI, new String[] { Events._ID, Events.DTSTART, Events.DTEND, Events.EVENT_LOCATION, Events.EVENT_TIMEZONE }, null, null, null);
 		assertTrue(event.moveToFirst());
 		long id = event.getLong(0);
 		assertEquals(start.getTime(), event.getLong(1));
 		assertEquals(start.getTime() + 135 * 60000L, event.getLong(2));
 		assertEquals("Jakarta", event.getString(3));
+		assertEquals(TimeZone.getDefault().getID(), event.getString(4));
 		event.close();
 		Cursor reminder = cr.query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES, Reminders.METHOD }, Reminders.EVENT_ID + " = ?", new String[] { String.valueOf(id) }, null);
 		assertTrue(reminder.moveToFirst());

@@ -38,6 +38,9 @@ public class ODataProcessorTest
 		BasicNameValuePair order = processor.processOrderBy(new ArrayList<>(Arrays.asList(
 				option("OrderDate", null, "desc"))));
 		assertEquals("OrderDate desc", order.getValue());
+		order = processor.processOrderBy(new ArrayList<>(Arrays.asList(
+				option("OrderDate", null, "desc"), option("OrderNo", null, "asc"))));
+		assertEquals("OrderDate desc,OrderNo asc", order.getValue());
 
 		ArrayList<BasicNameValuePair> page = processor.processPage(3);
 		assertEquals("20", page.get(0).getValue());

@@ -101,7 +101,7 @@ public class J7CartTest
 		HashMap<String, Object> data = new HashMap<>();
 		data.put("Email", "budi@example.com");
 		data.put("Password", "rahasia123");
-		new UserAsyncTask(main, HttpRequestType.GET, data, "cache_loggeduser").execute("http://shop.example/WebService/api/user/login");
+		new UserAsyncTask(main, HttpRequestType.POST, data, "cache_loggeduser").execute("https://shop.example/WebService/api/user/login");
 		Host.idleUntil(((AppCommons) main.getApplication())::isLogin, 10000);
 	}
 

@@ -20,7 +20,7 @@ public class GoogleMapManager {
 	 * parsed.
 	 */
 	public Document getDocument(LatLng start, LatLng end, String mode) {
-		String url = "http://maps.googleapis.com/maps/api/directions/xml?"
+		String url = "https://maps.googleapis.com/maps/api/directions/xml?"
 				+ "origin=" + start.latitude + "," + start.longitude
 				+ "&destination=" + end.latitude + "," + end.longitude
 				+ "&sensor=false&units=metric&mode=" + mode;

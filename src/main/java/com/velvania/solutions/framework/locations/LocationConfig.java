@@ -17,7 +17,7 @@ public final class LocationConfig {
 	 * The millisecond constants are literal values, not computed from the second-based ones, so
 	 * change each pair separately.
 	 */
-	public static final long UPDATE_INTERVAL_IN_MILLISECONDS = 500L;
+	public static final long UPDATE_INTERVAL_IN_MILLISECONDS = 5000L;
 
 	// Keys for saving values in SharedPreferences
 	public static final String SHARED_PREFERENCES =
@@ -33,5 +33,5 @@ public final class LocationConfig {
 	public static final int FAST_CEILING_IN_SECONDS = 1;
 
 	// The fastest update frequency in milliseconds
-	public static final long FAST_INTERVAL_CEILING_IN_MILLISECONDS = 100L;
+	public static final long FAST_INTERVAL_CEILING_IN_MILLISECONDS = 1000L;
 }

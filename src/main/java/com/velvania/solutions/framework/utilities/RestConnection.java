@@ -6,6 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,12 +40,15 @@ public class RestConnection {
 	            for(String key : params.keySet())
 	            {
 	            	// Order follows HashMap iteration and is not fixed. A null value is written as
-	            	// the text "null".
-	            	paramBuilder.add(String.format("%s=%s", key, params.get(key)));
+	            	// the text "null". Each key and value is form-encoded, so "&", "=", "#" and "+"
+	            	// stay inside it.
+	            	paramBuilder.add(String.format("%s=%s", URLEncoder.encode(key, "UTF-8"),
+	            			URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")));
 	            }
 	            
-	            // Encodes the whole URL after joining, so a space in a value becomes %20.
-	            currentUri = encodeURL(apiURL + "?" + TextUtils.join("&", paramBuilder));
+	            // The query is already encoded, so only the base URL goes through encodeURL; a space
+	            // in a value becomes +.
+	            currentUri = encodeURL(apiURL) + "?" + TextUtils.join("&", paramBuilder);
             }
             
             HttpGet httpGet	= new HttpGet(currentUri);

@@ -35,7 +35,7 @@ public class UserAsyncTaskTest
 		HashMap<String, Object> data = new HashMap<>();
 		data.put("Email", "budi@example.com");
 		data.put("Password", "rahasia123");
-		new UserAsyncTask(mApp, HttpRequestType.GET, data)
+		new UserAsyncTask(mApp, HttpRequestType.POST, data)
 		{
 			@Override
 			protected void onPostExecute(String result)
@@ -55,7 +55,7 @@ public class UserAsyncTaskTest
 			{
 				mOutcome[0] = "error: " + message;
 			}
-		}.execute("http://shop.example/WebService/api/user/login");
+		}.execute("https://shop.example/WebService/api/user/login");
 		Host.idleUntil(() -> mOutcome[1] != null, 20000);
 
 		assertNull(mOutcome[0]);
