@@ -84,7 +84,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
 			View dividerView = (View) view.findViewById(R.id.drawer_divider);
 			
 			ViewGroup.LayoutParams dividerParams = dividerView.getLayoutParams();
-			int dividerPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, item.dividerThickness, mContext.getResources().getDisplayMetrics());
+			int dividerPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.dividerThickness, mContext.getResources().getDisplayMetrics());
 			
 			dividerParams.height = dividerPixel;
 			textView.setText(item.name);

@@ -76,7 +76,7 @@ public class OrderHistoryListAdapter extends ArrayAdapter<OrderHistory> {
 			@Override
 			public void onClick(View v) {
 				final OrderHistory currentItem = (OrderHistory) buttonConfirm.getTag();
-				final int currentPosition = mCurrentPosition;
+				final int currentPosition = position;
 				final MainActivity mainAct = (MainActivity) mContext;
 
 				mainAct.displayProgressBar(true);
@@ -107,7 +107,7 @@ public class OrderHistoryListAdapter extends ArrayAdapter<OrderHistory> {
 					}
 				};
 
-				task.execute("http://api.example/WebService/api/order/ConfirmPayment");
+				task.execute("https://api.example/WebService/api/order/ConfirmPayment");
 				mainAct.addAsyncTask("ConfirmPayment" + currentPosition, task);
 			}
 		});

@@ -66,6 +66,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> {
 		final Button buttonAddToCart = (Button) view.findViewById(R.id.products_add_to_cart);
 
 		buttonAddToCart.setFocusable(false);
+		// A sold-out row takes no clicks, and neither does its cart button.
+		buttonAddToCart.setEnabled(isEnabled(position));
 		buttonAddToCart.setTag(item);
 
 		textProductName.setText(item.Name);

@@ -153,7 +153,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
 
         //get product image
         String imagePathPattern = "%s/images/products/%d/%s";
-        String basePath = "http://shop.example/StoreTemp";
+        String basePath = "https://shop.example/StoreTemp";
         // For product 42 with image "a.png", this gives basePath/images/products/42/a.png.
         String path = String.format(imagePathPattern, basePath, currentItem.Product.ProductID, currentItem.Product.Image);
 
@@ -248,7 +248,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
                             notifyDataSetChanged();
                         }
                     };
-                    validateStockTask.execute("http://shop.example/StoreTempWebService/api/product/validateStock");
+                    validateStockTask.execute("https://shop.example/StoreTempWebService/api/product/validateStock");
                     mainAct.addAsyncTask("ValidateStock" + itemPosition, validateStockTask);
                 }
             }

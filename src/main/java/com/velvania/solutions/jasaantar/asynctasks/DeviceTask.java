@@ -107,8 +107,8 @@ public class DeviceTask extends HttpAsyncTask
     }
 
     private void registerInBackground() {
-        // The GCM register call does network work, so it runs in its own background task; the
-        // returned message is not read by anyone.
+        // The GCM register call does network work, so it runs in its own background task. It
+        // returns an error message when registering failed; MainActivity then opens at once.
         new AsyncTask<Void, String, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -128,6 +128,13 @@ public class DeviceTask extends HttpAsyncTask
                 }
                 return msg;
             }
+
+            @Override
+            protected void onPostExecute(String msg) {
+                if (!msg.isEmpty()) {
+                    mContext.startActivity(new Intent(mContext, MainActivity.class));
+                }
+            }
         }.execute(null, null, null);
     }
 
@@ -137,7 +144,7 @@ public class DeviceTask extends HttpAsyncTask
         // Replacing the request data means both the posted body and onPostExecute see the new id.
         mData = data;
 
-        execute(String.format("%s%s", "http://service.example/JasaAntarTempWebService", "/api/notification/register"));
+        execute(String.format("%s%s", "https://service.example/JasaAntarTempWebService", "/api/notification/register"));
     }
 
     private int getAppVersion() {

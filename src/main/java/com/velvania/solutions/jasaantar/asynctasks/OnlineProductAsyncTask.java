@@ -6,6 +6,7 @@ import io.gsonfire.GsonFireBuilder;
 import io.gsonfire.TypeSelector;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.velvania.solutions.framework.models.HttpRequestType;
 import com.velvania.solutions.jasaantar.models.ApparelProduct;
 import com.velvania.solutions.jasaantar.models.BookProduct;
@@ -78,11 +79,17 @@ public class OnlineProductAsyncTask extends BaseUrlHttpAsyncTask
         if (result != null &&
                 !result.isEmpty()) {
             // Only the first character decides: a leading "{" parses one product, and anything
-            // else, including leading whitespace, is parsed as an array.
-            if (result.startsWith("{"))
-                product = g.fromJson(result, Product.class);
-            else
-                products = g.fromJson(result, Product[].class);
+            // else, including leading whitespace, is parsed as an array. A reply that is not such
+            // JSON, an error page say, leaves both null.
+            try {
+                if (result.startsWith("{"))
+                    product = g.fromJson(result, Product.class);
+                else
+                    products = g.fromJson(result, Product[].class);
+            }
+            catch (JsonParseException e) {
+                e.printStackTrace();
+            }
         }
 
         // At most one of products and product is filled. The handler picked by the result type may

@@ -99,6 +99,7 @@ public class CitiesProvider extends BaseProviderHelper<City> {
 			obj.name = c.getString(c.getColumnIndex(NAME));
 		}
 		
+		c.close();
 		return obj;
 	}
 
@@ -126,6 +127,7 @@ public class CitiesProvider extends BaseProviderHelper<City> {
 			while (c.moveToNext());	
 		}
 		
+		c.close();
 		return arr;
 	}
 	
@@ -157,6 +159,7 @@ public class CitiesProvider extends BaseProviderHelper<City> {
 			while (c.moveToNext());	
 		}
 		
+		c.close();
 		return arr;
 	}
 

@@ -97,9 +97,9 @@ public class CountriesProvider extends BaseProviderHelper<Country> {
 			obj.name = c.getString(c.getColumnIndex(NAME));
 			obj.culture = c.getString(c.getColumnIndex(CULTURE));
 			
-			c.close();
 		}
 		
+		c.close();
 		return obj;
 	}
 

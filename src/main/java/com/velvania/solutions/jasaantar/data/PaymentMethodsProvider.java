@@ -108,9 +108,9 @@ public class PaymentMethodsProvider extends BaseProviderHelper<PaymentMethod> {
 			obj.feeFormula = c.getString(c.getColumnIndex(FEE_FORMULA));
 			obj.description = c.getString(c.getColumnIndex(DESCRIPTION));
 			
-			c.close();
 		}
 		
+		c.close();
 		return obj;
 	}
 

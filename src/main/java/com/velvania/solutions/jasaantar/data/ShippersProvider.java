@@ -89,9 +89,9 @@ public class ShippersProvider extends BaseProviderHelper<Shipper> {
 			obj.shipperId = c.getInt(c.getColumnIndex(ID));
 			obj.name = c.getString(c.getColumnIndex(NAME));
 			
-			c.close();
 		}
 		
+		c.close();
 		return obj;
 	}
 

@@ -14,7 +14,8 @@ import android.net.Uri;
 import com.velvania.solutions.jasaantar.AppCommons;
 
 /**
- * One provider serves every table. The URI match code decides which table a call uses.
+ * One provider serves every table. The URI match code decides which table a call uses. Calls come
+ * on several binder threads and share the table fields, so each call holds the provider's lock.
  */
 public class ShopAppProvider extends ContentProvider {
 	
@@ -63,7 +64,7 @@ public class ShopAppProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection,
+	public synchronized Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		
@@ -95,7 +96,7 @@ public class ShopAppProvider extends ContentProvider {
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues values) {
+	public synchronized Uri insert(Uri uri, ContentValues values) {
 		mDbHelper = (
 				(AppCommons)mContext).getDatabaseHelper();
 		
@@ -117,7 +118,7 @@ public class ShopAppProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
+	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
 		mDbHelper = (
 				(AppCommons)mContext).getDatabaseHelper();
 		
@@ -153,7 +154,7 @@ public class ShopAppProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection,
+	public synchronized int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		mDbHelper = (
 				(AppCommons)mContext).getDatabaseHelper();
@@ -244,7 +245,7 @@ public class ShopAppProvider extends ContentProvider {
 	        	break;
 	        	
 	        case 13:
-	        	strUri = "vnd.android.cursor.item/vnd.jasaantar.static_contents";
+	        	strUri = "vnd.android.cursor.dir/vnd.jasaantar.static_contents";
 	        	break;
 	        	
 	        case 14:

@@ -75,6 +75,7 @@ public class StatesProvider extends BaseProviderHelper<State> {
             state.name = c
                     .getString(c.getColumnIndex(StatesProvider.NAME));
         }
+        c.close();
         return state;
     }
 
@@ -92,6 +93,7 @@ public class StatesProvider extends BaseProviderHelper<State> {
                 states.add(state);
             } while (c.moveToNext());
         }
+        c.close();
         return states;
     }
 
@@ -116,6 +118,7 @@ public class StatesProvider extends BaseProviderHelper<State> {
                 states.add(state);
             } while (c.moveToNext());
         }
+        c.close();
         return states;
     }
 }

@@ -67,6 +67,7 @@ public class StaticContentsProvider extends BaseProviderHelper<StaticContent> {
             staticContent.type = c.getString(c.getColumnIndex(StaticContentsProvider.TYPE));
             staticContent.content = c.getString(c.getColumnIndex(StaticContentsProvider.CONTENT));
         }
+        c.close();
         return staticContent;
     }
 
@@ -83,6 +84,7 @@ public class StaticContentsProvider extends BaseProviderHelper<StaticContent> {
                 staticContent.add(temp);
             } while (c.moveToNext());
         }
+        c.close();
         return staticContent;
     }
 

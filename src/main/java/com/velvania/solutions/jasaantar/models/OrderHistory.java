@@ -77,7 +77,7 @@ public class OrderHistory implements Serializable {
         } else if (this.Status == OrderStatusType.PROCESSED.getValue()) {
             strStatus = "Processed";
         } else if (this.Status == OrderStatusType.UNRESOLVED.getValue()) {
-            strStatus = "Processed";
+            strStatus = "Unresolved";
         }
         this.StatusType = strStatus;
 

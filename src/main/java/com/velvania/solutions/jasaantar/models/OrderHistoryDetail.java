@@ -121,7 +121,7 @@ public class OrderHistoryDetail {
         } else if (this.Status == OrderStatusType.PROCESSED.getValue()) {
             strStatus = "Processed";
         } else if (this.Status == OrderStatusType.UNRESOLVED.getValue()) {
-            strStatus = "Processed";
+            strStatus = "Unresolved";
         }
         this.StatusType = strStatus;
 

@@ -24,8 +24,8 @@ public class Global {
 
 	public static final int NOTIFICATION_INTERVAL = 1;
 	public static final String PRODUCT_IMAGE_EXTENSION = "jpg";
-	public static final String SERVICEURL = "http://shop-service.example/ShopTempWebService";
-	public static final String WEBURL = "http://shop-service.example/ShopTemp";
+	public static final String SERVICEURL = "https://shop-service.example/ShopTempWebService";
+	public static final String WEBURL = "https://shop-service.example/ShopTemp";
 
 	public static final boolean USECOLORINIMAGEPATH = true;
 
