@@ -120,7 +120,7 @@ public class ApparelProductFragment extends ProductFragmentBase {
 
         final ApparelProduct apparelProduct = (ApparelProduct) mProduct;
 
-        String[] colorKeys = apparelProduct.Colors.keySet().toArray(new String[0]);
+        String[] colorKeys = apparelProduct.Colors == null ? new String[0] : apparelProduct.Colors.keySet().toArray(new String[0]);
 
         if (!(apparelProduct.Colors == null || apparelProduct.Colors.isEmpty())) {
             ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(
@@ -133,7 +133,7 @@ public class ApparelProductFragment extends ProductFragmentBase {
         }
 
         // A single null entry clears the whole size list, so the size row is hidden.
-        if (apparelProduct.Sizes.contains(null))
+        if (apparelProduct.Sizes != null && apparelProduct.Sizes.contains(null))
             apparelProduct.Sizes.clear();
 
         if (!(apparelProduct.Sizes == null || apparelProduct.Sizes.isEmpty())) {
@@ -148,8 +148,9 @@ public class ApparelProductFragment extends ProductFragmentBase {
 
         // the image path starts with the color of the default image
         mActiveColor = mProduct.Image.split("/")[0];
-        // The image count comes from the default color, matching the images loaded below.
-        mImageCount = apparelProduct.Colors.get(mActiveColor);
+        // The image count comes from the default color, matching the images loaded below; with no
+        // color map it stays 0.
+        mImageCount = apparelProduct.Colors == null ? 0 : apparelProduct.Colors.get(mActiveColor);
 
         // If the default color is not among the keys, the first color stays selected.
         int activeIndex = 0;
@@ -184,7 +185,7 @@ public class ApparelProductFragment extends ProductFragmentBase {
     protected String ProcessImagePath(int index) {
         // ProductID 42, color "Red" and index 3 give
         // ".../images/products/42/Red/3.jpg".
-        return String.format(imagePathPattern, "http://shop.example/StoreTemp", mProduct.ProductID,
+        return String.format(imagePathPattern, "https://shop.example/StoreTemp", mProduct.ProductID,
                 mActiveColor, index, "jpg");
     }
 
@@ -195,7 +196,9 @@ public class ApparelProductFragment extends ProductFragmentBase {
         // The color and size sent here are whatever the spinners currently show.
         data.put("ProductID", mProduct.ProductID);
         data.put("SelectedColor", mSpinnerProductColor.getSelectedItem().toString());
-        data.put("SelectedSize", mSpinnerProductSize.getSelectedItem().toString());
+        // A hidden size row has no selection and sends "", as getProductInfos reads it.
+        data.put("SelectedSize", mLayoutProductSize.getVisibility() == View.VISIBLE ?
+                mSpinnerProductSize.getSelectedItem().toString() : "");
 
         return data;
     }

@@ -319,7 +319,7 @@ public class CheckOutConfirmationFragment extends MainFragmentBase
         							}
 						        };
 
-						        task.execute("http://shop.example/ShopWebService/api/order/applycoupon");
+						        task.execute("https://shop.example/ShopWebService/api/order/applycoupon");
 						        addAsyncTask("Coupon", task);
         					}
         				});
@@ -398,7 +398,7 @@ public class CheckOutConfirmationFragment extends MainFragmentBase
 				}
             };
 
-            orderTask.execute("http://shop.example/ShopWebService/api/order/createorder");
+            orderTask.execute("https://shop.example/ShopWebService/api/order/createorder");
             addAsyncTask("Order", orderTask);
         }
     };

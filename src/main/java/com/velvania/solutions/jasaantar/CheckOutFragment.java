@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import io.gsonfire.GsonFireBuilder;
 import com.google.gson.Gson;
@@ -269,8 +270,11 @@ public class CheckOutFragment extends MainFragmentBase {
                 mSpinnerBillingCity.setSelection(cIndex);
 
                 // The saved IDs are used because the city spinner's selection callback has not
-                // been delivered at this point.
-                updateShipperList(currentCountry.countryId, mBillingStateID, mBillingCityID);
+                // been delivered at this point. The billing city drives the shippers only while
+                // the order ships to the billing address.
+                if (mCheckShippingAddress.isChecked()) {
+                    updateShipperList(currentCountry.countryId, mBillingStateID, mBillingCityID);
+                }
             }
         }
 
@@ -446,6 +450,13 @@ public class CheckOutFragment extends MainFragmentBase {
                 nonEmptyEdits.add(mEditShippingName);
                 nonEmptyEdits.add(mEditShippingPhone);
                 nonEmptyEdits.add(mEditShippingAddress);
+            }
+
+            // The shipper spinner holds plain Shipper items until updateShipperList succeeds, and
+            // the order needs a shipping fee.
+            if (!(mSpinnerShipper.getSelectedItem() instanceof ShippingRouteFee)) {
+                Toast.makeText(getActivity(), "Shipping fee is not available yet", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (validateEmptyEditText(nonEmptyEdits)) {

@@ -72,6 +72,6 @@ public class GeneralProductFragment extends ProductFragmentBase
 	@Override
 	protected String ProcessImagePath(int i)
 	{
-		return String.format(imagePathPattern, "http://shop.example/ShopTemp", mProduct.ProductID, i);
+		return String.format(imagePathPattern, "https://shop.example/ShopTemp", mProduct.ProductID, i);
 	}
 }

@@ -112,12 +112,13 @@ public class HomeFragment extends AdaptableListFragmentBase<HomeItem> {
 	private List<HomeItem> initializeItems() {
 		List<HomeItem> items = new ArrayList<HomeItem>();
 
-		try {
+		// The asset reader is closed when the try ends, whether parsing succeeds or fails.
+		try (InputStreamReader reader = new InputStreamReader(getActivity().getAssets().open("home.xml"))) {
 			//Parse
 			XmlPullParserFactory parserFactory;
 			parserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = parserFactory.newPullParser();
-			xpp.setInput(new InputStreamReader(getActivity().getAssets().open("home.xml")));
+			xpp.setInput(reader);
 
 			//Read
 			if(xpp != null){

@@ -53,7 +53,7 @@ public class LoginFragment extends LoginFragmentBase {
 
 		//3. Initialize
 		mLayoutId = R.layout.fragment_login;
-		mServiceURL = "http://shop.example/WebService";
+		mServiceURL = "https://shop.example/WebService";
 		mEmailEditTextId = R.id.login_edit_email;
 		mPasswordEditTextId = R.id.login_edit_password;
 		mEmailButtonId = R.id.login_button_email;
@@ -225,7 +225,7 @@ public class LoginFragment extends LoginFragmentBase {
 						}
 
 					};
-					asyncTask.execute(new String[]{"http://shop.example/WebService/api/user/oauthlogin"});
+					asyncTask.execute(new String[]{"https://shop.example/WebService/api/user/oauthlogin"});
 				}
 				catch(Exception excp) {
 					//Handle exception
@@ -269,7 +269,7 @@ public class LoginFragment extends LoginFragmentBase {
 			return;
 		}
 		if (resultCode == Activity.RESULT_OK) {
-			Bundle extra = getActivity().getIntent().getExtras();
+			Bundle extra = data.getExtras();
 			if (extra != null && extra.containsKey("extra_accountname")) {
 				String email = extra.getString("extra_accountname");
 				//Continue
@@ -330,7 +330,7 @@ public class LoginFragment extends LoginFragmentBase {
 							}
 
 						};
-						userTask.execute(new String[]{"http://shop.example/WebService/api/user/oauthlogin"});
+						userTask.execute(new String[]{"https://shop.example/WebService/api/user/oauthlogin"});
 					}
 					catch(Exception excp) {
 						//Handle exception

@@ -511,11 +511,12 @@ public class MainActivity extends NavigationDrawerActivityBase {
 		// it and leave mRootIds and mRootParentIds empty.
 		if(items.size() == 0)
 		{
-			try {
+			// The asset reader is closed when the try ends, whether parsing succeeds or fails.
+			try (InputStreamReader reader = new InputStreamReader(getAssets().open("main_navigation.xml"))) {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = factory.newPullParser();
 				
-				parser.setInput(new InputStreamReader(getAssets().open("main_navigation.xml")));
+				parser.setInput(reader);
 				
 				if (parser != null) {
 					// Each Item must have no child elements: nextTag() moves onto its end tag and
@@ -794,6 +795,7 @@ public class MainActivity extends NavigationDrawerActivityBase {
 		if (mDoubleBackToExitPressedOnce)
         {
 			finish();
+			return;
         }
 
 		this.mDoubleBackToExitPressedOnce = true;

@@ -100,7 +100,7 @@ public class OrderHistoryDetailFragment extends MainFragmentBase {
             }
         };
 
-        String[] urls = { "http://shop.example/WebService/api/order/getOrderDetail" };
+        String[] urls = { "https://shop.example/WebService/api/order/getOrderDetail" };
         orderHistoryDetailTask.execute(urls);
 
         addAsyncTask("OrderDetail", orderHistoryDetailTask);

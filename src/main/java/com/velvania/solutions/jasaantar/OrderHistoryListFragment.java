@@ -52,7 +52,7 @@ public class OrderHistoryListFragment extends MainFragmentBase {
     @Override
     protected void bindData(Bundle args) {
         mControllerName = getArguments().getString("Controller");
-        mServiceUrl = String.format("%s/%s/%s", "http://shop.example/WebService", "api", mControllerName);
+        mServiceUrl = String.format("%s/%s/%s", "https://shop.example/WebService", "api", mControllerName);
 
         AppCommons app = (AppCommons) getActivity().getApplicationContext();
         LoginSession user = app.getLoginSession();

@@ -185,7 +185,7 @@ public abstract class ProductFragmentBase extends MainFragmentBase {
 			            try {
 			            	// Get product image
 			            	String imagePathPattern = "%s/images/products/%d/%s";
-			            	String path = String.format(imagePathPattern, "http://api.example/StoreTemp",
+			            	String path = String.format(imagePathPattern, "https://api.example/StoreTemp",
 											mProduct.ProductID, mProduct.Image);
 			            	// The share image is fetched as .jpg even when the product lists a
 			            	// .png file name.
@@ -196,6 +196,8 @@ public abstract class ProductFragmentBase extends MainFragmentBase {
 		            		connection.connect();
 		            		InputStream input = connection.getInputStream();
 		            		Bitmap prodImgBitmap = BitmapFactory.decodeStream(input); 
+		            		input.close();
+		            		connection.disconnect();
 						
 		            		String subject = mProduct.Name;
 		            		MailService.sendMail(getActivity(), "Share Via...", new String[0], subject, subject, prodImgBitmap, false);
@@ -440,7 +442,7 @@ public abstract class ProductFragmentBase extends MainFragmentBase {
 			}
 		};
 		
-		rateProductTask.execute("http://api.example/StoreTempWebService/api/product/rate");
+		rateProductTask.execute("https://api.example/StoreTempWebService/api/product/rate");
 		addAsyncTask("RateProduct", rateProductTask);
 		
 		// Shown right away, before the server has answered.

@@ -61,7 +61,7 @@ public class ProductsFragment extends MainFragmentBase {
             else
                 mData.put("category", mCategoryId);
 
-            String serviceUrl = String.format("%s/%s/%s", "http://service.example/JasaAntarTempWebService", "api", mControllerName);
+            String serviceUrl = String.format("%s/%s/%s", "https://service.example/JasaAntarTempWebService", "api", mControllerName);
             ((MainActivity)getActivity()).displayProgressBar(true, true);
             OnlineProductAsyncTask onlineProdTask = new OnlineProductAsyncTask(getActivity(), HttpRequestType.GET, mData, serviceUrl)
             {
@@ -103,7 +103,7 @@ public class ProductsFragment extends MainFragmentBase {
 
     private void loadMoreProduct(final ProductListAdapter adapter, int page)
     {
-        String serviceUrl = String.format("%s/%s/%s", "http://service.example/JasaAntarTempWebService", "api", mControllerName);
+        String serviceUrl = String.format("%s/%s/%s", "https://service.example/JasaAntarTempWebService", "api", mControllerName);
         if (mProgressContainer.getVisibility() != View.VISIBLE) {
             mProgressContainer.setVisibility(View.VISIBLE);
         }

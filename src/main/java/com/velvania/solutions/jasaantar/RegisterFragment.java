@@ -26,7 +26,7 @@ public class RegisterFragment extends RegisterFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutId = R.layout.fragment_register;
-        mServiceURL = "http://service.example/JasaAntarTempWebService";
+        mServiceURL = "https://service.example/JasaAntarTempWebService";
         mEmailEditTextId = R.id.register_edit_email;
         mPasswordEditTextId = R.id.register_edit_password;
         mConfirmPasswordEditTextId = R.id.register_edit_confirmpassword;
@@ -62,7 +62,7 @@ public class RegisterFragment extends RegisterFragmentBase {
     public void onRegisterSuccess()
     {
         super.onRegisterSuccess();
-        ((AppCommons)getActivity().getApplicationContext()).onLogin();
+        ((AppCommons)AppCommons.getAppContext()).onLogin();
         displayProgressBar(false);
     }
 

@@ -87,7 +87,7 @@ public class ShoppingCartFragment extends MainFragmentBase {
                 }
             };
 
-            String validateUrl = "http://service.example/JasaAntarTempWebService/api/product/validateStocks";
+            String validateUrl = "https://service.example/JasaAntarTempWebService/api/product/validateStocks";
             validateStockTask.execute(validateUrl);
             addAsyncTask("ValidateStocks", validateStockTask);
         }
@@ -228,9 +228,9 @@ public class ShoppingCartFragment extends MainFragmentBase {
                 }
             };
 
-            String validateUrl = "http://service.example/JasaAntarTempWebService/api/product/validateStocks";
+            String validateUrl = "https://service.example/JasaAntarTempWebService/api/product/validateStocks";
             validateStockTask.execute(validateUrl);
-            addAsyncTask("ValidateStocks", validateStockTask);
+            addAsyncTask("CheckOut", validateStockTask);
         }
     };
 

@@ -188,7 +188,7 @@ public class SplashActivity extends Activity
 					}
 				}
 			}
-		}.execute("http://webservice.example/TempWebService/api/data/getlatestversion");
+		}.execute("https://webservice.example/TempWebService/api/data/getlatestversion");
 	}
 
 	private void runRegisterDeviceStage()
@@ -239,7 +239,7 @@ public class SplashActivity extends Activity
 					{
 						mSplashText.setText("registering device...");
 					}
-				}.execute("http://webservice.example/TempWebService/api/data");
+				}.execute("https://webservice.example/TempWebService/api/data");
 			}
 		}).start();
 	}

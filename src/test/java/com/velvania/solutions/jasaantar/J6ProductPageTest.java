@@ -111,7 +111,7 @@ public class J6ProductPageTest
 		image(general, 2).getView().findViewById(R.id.product_image).performClick();
 		Intent viewer = Host.nextStarted(5000);
 		assertEquals(ProductImageActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals("http://shop.example/ShopTemp/images/products/101/3.jpg", viewer.getStringArrayExtra("ProductImagesPath")[2]);
+		assertEquals("https://shop.example/ShopTemp/images/products/101/3.jpg", viewer.getStringArrayExtra("ProductImagesPath")[2]);
 		ProductImageActivity full = Host.open(ProductImageActivity.class, viewer);
 		assertEquals(2, ((ViewPager) full.findViewById(R.id.product_images_pager)).getCurrentItem());
 		assertEquals(View.VISIBLE, full.findViewById(R.id.product_image_prev).getVisibility());
@@ -156,7 +156,7 @@ public class J6ProductPageTest
 		colours.setSelection(navy);
 		Host.idleUntil(() -> dots.getChildCount() == 2, 5000);
 		Host.idleUntil(() -> image(apparel, 1) != null, 5000);
-		assertEquals("http://shop.example/StoreTemp/images/products/201/Navy/2.jpg", image(apparel, 1).getArguments().getStringArray("ImagesPath")[1]);
+		assertEquals("https://shop.example/StoreTemp/images/products/201/Navy/2.jpg", image(apparel, 1).getArguments().getStringArray("ImagesPath")[1]);
 
 		View cart = page.findViewById(R.id.product_apparel_add_to_cart);
 		sizes.setSelection(1);
