@@ -167,9 +167,10 @@ public class ApparelProductFragment extends ProductFragmentBase {
 
     @Override
     protected HashMap<String, String> getProductInfos() {
-        String colorSelected = mSpinnerProductColor.getSelectedItem().toString();
-        // Size is read only while its row is visible; a hidden row yields "" and the "Size" key is
-        // left out.
+        // Color and size are read only while their rows are visible; a hidden row yields "", and
+        // for size the "Size" key is left out.
+        String colorSelected = mLayoutProductColor.getVisibility() == View.VISIBLE ?
+                mSpinnerProductColor.getSelectedItem().toString() : "";
         String sizeSelected = mLayoutProductSize.getVisibility() == View.VISIBLE ?
                 mSpinnerProductSize.getSelectedItem().toString() : "";
 
@@ -195,8 +196,9 @@ public class ApparelProductFragment extends ProductFragmentBase {
 
         // The color and size sent here are whatever the spinners currently show.
         data.put("ProductID", mProduct.ProductID);
-        data.put("SelectedColor", mSpinnerProductColor.getSelectedItem().toString());
-        // A hidden size row has no selection and sends "", as getProductInfos reads it.
+        // A hidden row has no selection and sends "", as getProductInfos reads it.
+        data.put("SelectedColor", mLayoutProductColor.getVisibility() == View.VISIBLE ?
+                mSpinnerProductColor.getSelectedItem().toString() : "");
         data.put("SelectedSize", mLayoutProductSize.getVisibility() == View.VISIBLE ?
                 mSpinnerProductSize.getSelectedItem().toString() : "");
 

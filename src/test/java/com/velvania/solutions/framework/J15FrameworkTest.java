@@ -2,6 +2,7 @@ package com.velvania.solutions.framework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import com.velvania.solutions.jasaantar.repositories.OfflineProductRepository;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +139,14 @@ public class J15FrameworkTest
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:0215550100"), call.getData());
 
+		Map<String, Object> values = new TreeMap<>();
+		values.put("Navigation", null);
+		values.put("Product", "Kaos");
+		new NavigationHelper().navigate(activity, FragmentActivity.class, values);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Kaos", next.getStringExtra("Product"));
+		assertNull(next.getStringExtra("Navigation"));
+
 		WebSiteService.openWebSite(activity, "Open the store page", "http://shop.example/");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -232,5 +242,14 @@ public class J15FrameworkTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertTrue(dialog.isShowing());
+
+		// recreated after a rotation, it has no dialog to show and the screen goes on
+		ActivityController<FragmentActivity> rotated = Robolectric.buildActivity(FragmentActivity.class).setup();
+		error = new ErrorDialogFragment();
+		error.setDialog(new AlertDialog.Builder(rotated.get()).setMessage("Google Play services is missing.").create());
+		error.show(rotated.get().getSupportFragmentManager(), "error");
+		shadowOf(Looper.getMainLooper()).idle();
+		rotated.recreate();
+		assertNotNull(rotated.get().getSupportFragmentManager().findFragmentByTag("error"));
 	}
 }

@@ -28,6 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +130,7 @@ public class J10LoginTest
 		password.setText("rahasia123");
 		click(R.id.login_button_email);
 		loggedInAs("budi@example.com", "Budi");
+		assertEquals("[]", StandInServer.get().cleartext.toString());
 	}
 
 	private EditText forgot(String address)
@@ -149,6 +152,23 @@ public class J10LoginTest
 		waitToast("Please check your email for your new password.");
 		forgot("nobody@example.com");
 		waitToast("This email address is not registered");
+	}
+
+	@Test
+	public void forgotPasswordTappedTwiceThenRotatedKeepsOneWorkingDialog()
+	{
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, mLogin.getIntent()).setup();
+		View link = screen.get().findViewById(R.id.login_forgotpassword);
+		link.performClick();
+		link.performClick();
+		Host.idleUntil(() -> true, 0);
+		screen.recreate();
+		Host.idleUntil(() -> true, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) shadowOf(dialog).getView()).setText("budi@example.com");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitToast("Please check your email for your new password.");
 	}
 
 	@Test
@@ -177,6 +197,14 @@ public class J10LoginTest
 		click(R.id.login_button_google);
 		asked = screen.getNextStartedActivityForResult();
 		screen.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "andi.google@example.com"));
+		loggedInAs("andi.google@example.com", "Andi");
+	}
+
+	@Test
+	public void googleLoginGoesOnWithTheAccountOfTheAuthRecoveryResult()
+	{
+		LoginFragment form = (LoginFragment) mLogin.getSupportFragmentManager().findFragmentById(R.id.login_container);
+		form.onActivityResult(LoginFragment.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR, Activity.RESULT_OK, new Intent().putExtra("extra_accountname", "andi.google@example.com"));
 		loggedInAs("andi.google@example.com", "Andi");
 	}
 }

@@ -76,10 +76,13 @@ public class J11RegisterTest
 		assertEquals("This email address is already registered", String.valueOf(f[0].getError()));
 
 		f[0].setText("sari@example.com");
-		send.run();
+		// the user leaves the form while the request is on its way
+		form.getView().findViewById(R.id.register_button).performClick();
+		login.onBackPressed();
 		Host.idleUntil(login::isFinishing, 10000);
 		assertEquals("sari@example.com", LoginSession.getInstance().user.Email);
 		assertTrue(StandInServer.get().user("sari@example.com").contains("\"DateOfBirth\":\"1995-03-07T00:00:00\""));
 		J10LoginTest.assertLoggedIn(main, "Sari");
+		assertEquals("[]", StandInServer.get().cleartext.toString());
 	}
 }

@@ -3,8 +3,11 @@ package com.velvania.solutions.jasaantar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,6 +57,16 @@ public class J1StartTest
 		ReflectionHelpers.setStaticField(Formatter.class, "instance", null);
 		main = Host.launch(SplashActivity.class, MainActivity.class);
 		assertEquals("Corner Store Online", main.getActionBar().getTitle());
+		assertEquals("[]", mServer.cleartext.toString());
+	}
+
+	@Test
+	public void aStartWhoseDeviceRegistrationFailsStillOpensTheMainScreen()
+	{
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Host.launch(SplashActivity.class, MainActivity.class);
+		assertTrue(mServer.devices.isEmpty());
+		assertNull(mCache.readFromCache("cache_gcm"));
 	}
 
 	@Test

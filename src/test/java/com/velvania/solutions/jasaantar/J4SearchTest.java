@@ -51,5 +51,10 @@ public class J4SearchTest
 		search.setQuery("durian goreng", true);
 		controller.pause().newIntent(Host.nextStarted(1000)).resume();
 		assertEquals(Arrays.asList("Searching"), J2MainScreenTest.products(main));
+
+		// the whole query is sent, "&" included
+		search.setQuery("sate & soto", true);
+		controller.pause().newIntent(Host.nextStarted(1000)).resume();
+		assertEquals(Arrays.asList("Searching"), J2MainScreenTest.products(main));
 	}
 }

@@ -11,10 +11,15 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.velvania.solutions.framework.models.HttpRequestType;
 import com.velvania.solutions.framework.models.LoginSession;
+import com.velvania.solutions.jasaantar.asynctasks.OnlineProductAsyncTask;
 import com.velvania.solutions.jasaantar.models.DrawerItem;
 import com.velvania.solutions.jasaantar.models.HomeItem;
 import com.velvania.solutions.jasaantar.models.Product;
+import com.velvania.solutions.jasaantar.repositories.OnlineProductRepository;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +94,19 @@ public class J5ProductListTest
 		ProductsFragment empty = shown(main, ProductsFragment.class);
 		Host.idleUntil(() -> empty.getView().findViewById(R.id.products_error_label).getVisibility() == View.VISIBLE, 10000);
 		assertNull(((ListView) empty.getView().findViewById(R.id.product_grid_item)).getAdapter());
+
+		// an error page instead of a product array reaches the handler as null
+		Product[][] reply = { new Product[0] };
+		new OnlineProductRepository(new OnlineProductAsyncTask(main, HttpRequestType.GET, new HashMap<String, Object>(),
+				"https://service.example/JasaAntarTempWebService/api/unknown")
+		{
+			@Override
+			protected void postExecuteHandler(Product[] products)
+			{
+				reply[0] = products;
+			}
+		}).getRows();
+		Host.idleUntil(() -> reply[0] == null, 10000);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velvania.solutions.framework.models.LoginSession;
+import com.velvania.solutions.jasaantar.models.ApparelProduct;
 import com.velvania.solutions.jasaantar.models.CartProduct;
 
 import org.junit.After;
@@ -167,6 +168,25 @@ public class J6ProductPageTest
 		List<CartProduct> lines = ((AppCommons) main.getApplication()).getCheckOutModel().Products;
 		assertEquals(2, lines.size());
 		assertEquals("{Size=M, Color=Navy}1 {Size=L, Color=Navy}2", lines.get(0).AdditionalInfoObj + "" + lines.get(0).Quantity + " " + lines.get(1).AdditionalInfoObj + lines.get(1).Quantity);
+	}
+
+	@Test
+	public void apparelWithoutColoursOrSizesHidesThoseRowsAddsToCartAndRates() throws Exception
+	{
+		StandInServer.start().reset();
+		MainActivity main = newArrivals();
+		J7CartTest.login(main);
+		ListView list = products(main);
+		// as a reply without these fields parses
+		((ApparelProduct) list.getItemAtPosition(3)).Colors = null;
+		((ApparelProduct) list.getItemAtPosition(3)).Sizes = null;
+		View page = open(main, list, 3, ApparelProductFragment.class).getView();
+		assertEquals(View.GONE, page.findViewById(R.id.product_apparel_color_container).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.product_apparel_size_container).getVisibility());
+		page.findViewById(R.id.product_apparel_add_to_cart).performClick();
+		assertEquals("Kaos Polos Katun has been successfully added to your cart", ShadowToast.getTextOfLatestToast());
+		rate(main, 4);
+		Host.idleUntil(() -> StandInServer.get().votes(201).containsKey(1L), 10000);
 	}
 
 	@Test

@@ -140,6 +140,7 @@ public class J7CartTest
 		MainActivity main = start();
 		CheckOutProduct checkOut = ((AppCommons) main.getApplication()).getCheckOutModel();
 		ListView products = addFromHome(main, 1, 2, 1);
+		assertFalse(row(products, 2).findViewById(R.id.products_add_to_cart).isEnabled());
 		products.performItemClick(null, 0, 0);
 		((Spinner) find(main, R.id.product_apparel_size)).setSelection(1);
 		find(main, R.id.product_apparel_add_to_cart).performClick();
@@ -222,9 +223,16 @@ public class J7CartTest
 		Intent back = Host.nextStarted(10000);
 		assertTrue(loginActivity.isFinishing());
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-		// MainActivity is singleTask: the intent comes back to the running one.
-		covered.newIntent(back).restart().resume();
-		assertTrue(top(main) instanceof CheckOutFragment);
-		assertEquals("Budi Santoso", ((TextView) find(main, R.id.checkout_name)).getText().toString());
+		// MainActivity is singleTask: the intent comes back to the running one. Confirm waits for the
+		// shippers' fees, which the server holds back meanwhile.
+		synchronized (StandInServer.get())
+		{
+			covered.newIntent(back).restart().resume();
+			assertTrue(top(main) instanceof CheckOutFragment);
+			assertEquals("Budi Santoso", ((TextView) find(main, R.id.checkout_name)).getText().toString());
+			find(main, R.id.checkout_confirm).performClick();
+			assertEquals("Shipping fee is not available yet", ShadowToast.getTextOfLatestToast());
+			assertTrue(top(main) instanceof CheckOutFragment);
+		}
 	}
 }

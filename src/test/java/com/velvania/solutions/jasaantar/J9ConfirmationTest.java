@@ -121,6 +121,7 @@ public class J9ConfirmationTest
 		assertEquals(34000, order.get("Total").getAsDouble(), 0);
 		assertEquals("Mie Ayam Jamur", order.getAsJsonArray("OrderDetails").get(0).getAsJsonObject().get("ProductName").getAsString());
 		assertTrue(top(main) instanceof ProductsFragment);
+		assertEquals("[]", StandInServer.get().cleartext.toString());
 	}
 
 	@Test
