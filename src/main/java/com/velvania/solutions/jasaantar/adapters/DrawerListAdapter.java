@@ -111,7 +111,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
 			}
 
 			if (item.itemType == DrawerItemType.CUSTOM) {
-				int buttonPaddingDimen = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 48, mContext.getResources().getDisplayMetrics());
+				int buttonPaddingDimen = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, mContext.getResources().getDisplayMetrics());
 				textView.setPadding(0, buttonPaddingDimen, 0, buttonPaddingDimen);
 				textView.setTypeface(null, Typeface.BOLD);
 				textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
