@@ -46,7 +46,6 @@ public class DatePickerFragment extends DialogFragment
     	// set() leaves the time-of-day fields unchanged, so the limit is Dec 31 of maxYear at the
     	// current clock time.
     	cal.set(maxYear, Calendar.DECEMBER, 31);
-    	long res = cal.getTimeInMillis();
-    	return res;
+    	return cal.getTimeInMillis();
     }
 }

@@ -34,7 +34,7 @@ public class EventReminderHelper {
 		long start = calDate.getTimeInMillis();
 		
 		// Splits the duration into hours and leftover minutes: 135 gives 2 hours and 15 minutes.
-		int hours = (int) Math.floor(duration / 60);
+		int hours = duration / 60;
 		int minutes = duration - (hours * 60);
 		
 		//For end time of the event
@@ -90,7 +90,7 @@ public class EventReminderHelper {
 		calDateStart.set(Calendar.MINUTE, 0);
 		
 		
-		int hours = (int) Math.floor(duration / 60);
+		int hours = duration / 60;
 		int minutes = duration - (hours * 60);
 		
 		//For end time of the event

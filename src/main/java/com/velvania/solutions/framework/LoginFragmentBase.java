@@ -211,27 +211,26 @@ public class LoginFragmentBase extends MainFragmentBase
 
     public void onError(String message)
     {
-    };
+    }
 
     public void onBeforeLogin()
     {
-    };
+    }
 
     public void onLoginSuccess()
     {
-    };
+    }
 
     public void onRegisterClicked(View view)
     {
-    };
+    }
 
     /**
      * Override to supply a different forgot-password dialog.
      */
     public DialogFragment createForgotPasswordDialogFragment()
     {
-        DialogFragment dialog = new ForgotPasswordDialogFragment();
-        return dialog;
+        return new ForgotPasswordDialogFragment();
     }
 
     /**

@@ -211,9 +211,8 @@ public abstract class MainActivityBase extends FragmentActivity
     public boolean dispatchTouchEvent(MotionEvent pEvent)
     {
         // Make sure the user does not touch anything in progress
-        boolean magic = (mInProgress && (mProgressBarContainer != null)) ? true
-                : super.dispatchTouchEvent(pEvent);
-        return magic;
+        return (mInProgress && (mProgressBarContainer != null))
+                || super.dispatchTouchEvent(pEvent);
     }
 
     public Menu getActionBarMenu()

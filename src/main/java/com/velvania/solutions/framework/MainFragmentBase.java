@@ -147,9 +147,9 @@ public abstract class MainFragmentBase extends Fragment
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         List<Fragment> historyFragments = fragmentManager.getFragments();
         if( historyFragments != null &&  !historyFragments.isEmpty()){
-            int lastIndex = fragmentManager.getBackStackEntryCount();
-            if( lastIndex > 0 ){
-                Fragment lastFragment = fragmentManager.getFragments().get(lastIndex - 1);
+            int backStackCount = fragmentManager.getBackStackEntryCount();
+            if( backStackCount > 0 ){
+                Fragment lastFragment = fragmentManager.getFragments().get(backStackCount - 1);
                 // The list keeps a null slot where a fragment was removed.
                 if(lastFragment != null){
                     lastFragment.setMenuVisibility(false);

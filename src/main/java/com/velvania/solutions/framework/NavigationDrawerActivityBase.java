@@ -49,7 +49,7 @@ public abstract class NavigationDrawerActivityBase extends SearchActivityBase {
         mActivePosition = -1;
         mBackStacks = new ArrayList<Fragment>();
         // Created in the constructor so it already exists when onCreate attaches it to the list.
-        mDrawerItemClickListener = new NavigationDrawerActivityBase.OnDrawerItemClickListener();
+        mDrawerItemClickListener = new OnDrawerItemClickListener();
     }
     //endregion
 
@@ -180,7 +180,6 @@ public abstract class NavigationDrawerActivityBase extends SearchActivityBase {
      * Hook called from MainFragmentBase.onResume. Empty here.
      */
     public void setDefaultNavigationState(MainFragmentBase fragment){
-        return;
     }
 
     public int getMainContainer(){

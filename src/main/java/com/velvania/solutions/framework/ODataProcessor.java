@@ -60,14 +60,12 @@ public class ODataProcessor {
 
             ArrayList<String> processedValues = new ArrayList<>();
             String formatPattern = "";
-            // isContains ends up true exactly for the six translated comparison operators, not for
-            // contains.
-            boolean isContains = false;
+            boolean isComparison = false;
             //Check if we have a translation operator for the particular query
             if (operatorTranslator.containsKey(queryOption.operator))
             {
                 formatPattern = "(%s %s %s)";
-                isContains = true;
+                isComparison = true;
             }
             else
             {
@@ -85,12 +83,12 @@ public class ODataProcessor {
             {
                 for (String value : values) {
                     // Single quotes inside a quoted literal are escaped by doubling them
-                    String literal = (!isContains && value != null) ? value.replace("'", "''") : value;
+                    String literal = (!isComparison && value != null) ? value.replace("'", "''") : value;
                     // Example: column Name with equals and values {"a","b"} gives "(Name eq a)"
                     // and "(Name eq b)". Contains with "O'Brien" gives
                     // "(substringof(tolower('O''Brien'),tolower(Name)))". Comparison values are
                     // inserted exactly as given.
-                    processedValues.add(String.format(formatPattern, isContains ? new String[]{queryOption.columnName, operatorTranslator.get(queryOption.operator), value} : new String[] { literal, queryOption.columnName }));
+                    processedValues.add(String.format(formatPattern, isComparison ? new String[]{queryOption.columnName, operatorTranslator.get(queryOption.operator), value} : new String[] { literal, queryOption.columnName }));
                 }
 
                 // Values of one option are joined with or; the line below joins options with and.

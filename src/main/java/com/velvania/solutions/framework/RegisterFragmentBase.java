@@ -132,7 +132,7 @@ public class RegisterFragmentBase  extends MainFragmentBase
 
             // The request runs asynchronously. The returned success reports only the local
             // validation, not the server result.
-            new UserAsyncTask(RegisterFragmentBase.this.getActivity(), HttpRequestType.POSTARRAY, registerModel, mCacheLoggedUser) {
+            new UserAsyncTask(getActivity(), HttpRequestType.POSTARRAY, registerModel, mCacheLoggedUser) {
                 @Override
                 protected void onSuccess() {
                     super.onSuccess();

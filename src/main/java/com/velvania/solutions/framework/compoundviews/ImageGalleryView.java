@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.velvania.solutions.framework.R;
@@ -33,9 +32,5 @@ public class ImageGalleryView extends View{
 	    // Recycled only after every attribute is read; values cannot be fetched from the array
 	    // afterwards.
 	    a.recycle();
-	    
-	    LayoutInflater inflater = (LayoutInflater) context
-	            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    
 	}
 }

@@ -29,7 +29,7 @@ public class LocationServiceErrorMessages {
 
         // Get a handle to resources, to allow the method to
         // retrieve messages.
-        Resources mResources = context.getResources();
+        Resources resources = context.getResources();
 
         // Pick the error message for the code
         switch (errorCode) {
@@ -38,64 +38,64 @@ public class LocationServiceErrorMessages {
         case 1:
             // Only codes 1 through 11 have their own message. The case numbers must stay in step
             // with the connection codes the caller passes in.
-            errorString = mResources.getString(R.string.connection_error_missing);
+            errorString = resources.getString(R.string.connection_error_missing);
             break;
 
         // Google Play services is outdated
         case 2:
-            errorString = mResources.getString(R.string.connection_error_outdated);
+            errorString = resources.getString(R.string.connection_error_outdated);
             break;
 
         // Google Play services is disabled
         case 3:
-            errorString = mResources.getString(R.string.connection_error_disabled);
+            errorString = resources.getString(R.string.connection_error_disabled);
             break;
 
         // Sign in is required
         case 4:
-            errorString = mResources.getString(R.string.connection_error_sign_in_required);
+            errorString = resources.getString(R.string.connection_error_sign_in_required);
             break;
 
         // The account is invalid
         case 5:
-            errorString = mResources.getString(R.string.connection_error_invalid_account);
+            errorString = resources.getString(R.string.connection_error_invalid_account);
             break;
 
         // The connection needs a resolution
         case 6:
-            errorString = mResources.getString(R.string.connection_error_needs_resolution);
+            errorString = resources.getString(R.string.connection_error_needs_resolution);
             break;
 
         // A network error occurred
         case 7:
-            errorString = mResources.getString(R.string.connection_error_network);
+            errorString = resources.getString(R.string.connection_error_network);
             break;
 
         // An internal error occurred
         case 8:
-            errorString = mResources.getString(R.string.connection_error_internal);
+            errorString = resources.getString(R.string.connection_error_internal);
             break;
 
         // The service is invalid
         case 9:
-            errorString = mResources.getString(R.string.connection_error_invalid);
+            errorString = resources.getString(R.string.connection_error_invalid);
             break;
 
         // The application is misconfigured
         case 10:
-            errorString = mResources.getString(R.string.connection_error_misconfigured);
+            errorString = resources.getString(R.string.connection_error_misconfigured);
             break;
 
         // The license check failed
         case 11:
-            errorString = mResources.getString(R.string.connection_error_license_check_failed);
+            errorString = resources.getString(R.string.connection_error_license_check_failed);
             break;
 
         // An unknown error occurred
         default:
         	// Any other code, including 0 and negatives, lands here, so the method always yields a
         	// message. context must be non-null, or getResources throws first.
-        	errorString = mResources.getString(R.string.connection_error_unknown);
+        	errorString = resources.getString(R.string.connection_error_unknown);
             break;
         }
 

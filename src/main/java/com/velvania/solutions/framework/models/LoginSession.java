@@ -61,8 +61,8 @@ public class LoginSession {
 	 * user token
 	 */
 	private void updateMetaInformation() {
-		deviceModel = android.os.Build.MODEL;
-		deviceOsVersion = android.os.Build.VERSION.RELEASE;
+		deviceModel = Build.MODEL;
+		deviceOsVersion = Build.VERSION.RELEASE;
 	}
 
 	/*
@@ -121,12 +121,11 @@ public class LoginSession {
 	private final String md5(final String data) {
 		// Stays empty if MD5 is unavailable, so hashToken becomes "".
 		String result = "";
-		String s = data;
 		try {
 			// Create MD5 Hash
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			// getBytes uses the platform default charset, so the token depends on it.
-			digest.update(s.getBytes());
+			digest.update(data.getBytes());
 			byte messageDigest[] = digest.digest();
 
 			// Create Hex String

@@ -21,13 +21,13 @@ public class MailService {
 	 */
 	private static Intent generateEmailIntent(String[] recipient, String subject, String message){
 		
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         // message/rfc822 keeps the chooser to apps that handle mail.
         emailIntent.setType("message/rfc822");
         
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipient);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipient);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, message);
         
         return emailIntent;
         

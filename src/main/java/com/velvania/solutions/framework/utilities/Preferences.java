@@ -65,18 +65,14 @@ public class Preferences {
 	
 	private SharedPreferences getSharedPreferences(Activity activity){
 		
-		SharedPreferences sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
-		
-		return sharedPref;
+		return activity.getPreferences(Context.MODE_PRIVATE);
 		
 	}
 	
 	private SharedPreferences.Editor getEditor(Activity activity){
 		
 		SharedPreferences sharedPref = getSharedPreferences(activity);
-		SharedPreferences.Editor editor = sharedPref.edit();
-		
-		return editor;
+		return sharedPref.edit();
 		
 	}
 }

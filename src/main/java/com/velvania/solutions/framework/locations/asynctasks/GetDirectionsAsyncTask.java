@@ -17,7 +17,7 @@ public class GetDirectionsAsyncTask extends LocationAsyncTaskBase{
 	protected Object doInBackground(Map<String, String>... params) {
 		super.doInBackground(params);
 		
-		GoogleMapManager md = new GoogleMapManager();
+		GoogleMapManager mapManager = new GoogleMapManager();
 		
 		Document doc = super.getDocument(params);
 		Object result = null;		
@@ -25,7 +25,7 @@ public class GetDirectionsAsyncTask extends LocationAsyncTaskBase{
 		// getDocument returns null on any bad parameter or fetch failure, so the handler receives
 		// null rather than an exception.
 		if(doc != null){
-			result = md.getDirection(doc);
+			result = mapManager.getDirection(doc);
 		}
 		
 		return result;

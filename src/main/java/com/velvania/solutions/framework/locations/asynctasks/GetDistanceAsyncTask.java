@@ -17,7 +17,7 @@ public class GetDistanceAsyncTask extends LocationAsyncTaskBase{
 	protected Object doInBackground(Map<String, String>... params) {
 		super.doInBackground(params);
 		
-		GoogleMapManager md = new GoogleMapManager();
+		GoogleMapManager mapManager = new GoogleMapManager();
 		
 		Document doc = super.getDocument(params);
 		Object result = null;		
@@ -25,7 +25,7 @@ public class GetDistanceAsyncTask extends LocationAsyncTaskBase{
 		// A null document means a missing key, an unparsable coordinate or a failed fetch; the
 		// handler then gets null.
 		if(doc != null){
-			result = md.getDistanceText(doc);
+			result = mapManager.getDistanceText(doc);
 		}
 		
 		return result;

@@ -17,7 +17,7 @@ public class GetDurationAsyncTask extends LocationAsyncTaskBase{
 	protected Object doInBackground(Map<String, String>... params) {
 		super.doInBackground(params);
 		
-		GoogleMapManager md = new GoogleMapManager();
+		GoogleMapManager mapManager = new GoogleMapManager();
 		
 		Document doc = super.getDocument(params);
 		Object result = null;		
@@ -25,7 +25,7 @@ public class GetDurationAsyncTask extends LocationAsyncTaskBase{
 		// When the document could not be built, no duration is computed and the handler receives
 		// null as its result.
 		if(doc != null){
-			result = md.getDurationText(doc);
+			result = mapManager.getDurationText(doc);
 		}
 		
 		return result;

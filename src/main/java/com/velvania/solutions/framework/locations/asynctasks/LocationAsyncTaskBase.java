@@ -61,9 +61,9 @@ public class LocationAsyncTaskBase extends AsyncTask<Map<String,String>,Object,O
 			LatLng toPosition = new LatLng(Double.valueOf(params.get(DESTINATION_LAT)), 
 					Double.valueOf(params.get(DESTINATION_LONG)));
 			
-			GoogleMapManager md = new GoogleMapManager();
+			GoogleMapManager mapManager = new GoogleMapManager();
 			
-			result = md.getDocument(fromPosition, toPosition, params.get(DIRECTIONS_MODE));			
+			result = mapManager.getDocument(fromPosition, toPosition, params.get(DIRECTIONS_MODE));			
 		}
 		catch(Exception e){
 			result = null;
