@@ -242,9 +242,7 @@ public class AppCommons extends Application {
 		// Sets grouping to '.' and decimal to ','; 1234567 prints as "1.234.567".
 		Formatter.getInstance().init('.', ',');
 		
-		ShopAppDatabaseHelper dbHelper = new ShopAppDatabaseHelper(this);
-		
-		mDbHelper = dbHelper;
+		mDbHelper = new ShopAppDatabaseHelper(this);
 		
     }
 	

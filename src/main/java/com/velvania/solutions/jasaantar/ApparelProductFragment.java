@@ -38,7 +38,7 @@ public class ApparelProductFragment extends ProductFragmentBase {
 
             // On first load mActiveColor is already the default color, so without isFirstLoad that
             // first selection would be skipped.
-            if (isFirstLoad || selectedColor.equals(mActiveColor) == false) {
+            if (isFirstLoad || !selectedColor.equals(mActiveColor)) {
                 ApparelProduct product = (ApparelProduct) mProduct;
 
                 mActiveColor = selectedColor;

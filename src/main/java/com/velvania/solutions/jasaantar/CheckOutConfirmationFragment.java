@@ -92,8 +92,7 @@ public class CheckOutConfirmationFragment extends MainFragmentBase
 		mListCartProduct.addHeaderView(header);
 		mListCartProduct.addFooterView(footer);
 
-		AppCommons app = (AppCommons)getActivity().getApplicationContext();
-		CheckOutProduct checkOut = app.getCheckOutModel();
+		CheckOutProduct checkOut = mApp.getCheckOutModel();
         
 		loadCheckOutDetails(checkOut);
 

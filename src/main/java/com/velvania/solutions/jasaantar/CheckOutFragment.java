@@ -232,11 +232,11 @@ public class CheckOutFragment extends MainFragmentBase {
     }
 
     @Override
-    public void postCreateOptionsMenu(Menu __menu) {
-        MenuItem actionSearch = __menu.findItem(R.id.action_search);
+    public void postCreateOptionsMenu(Menu menu) {
+        MenuItem actionSearch = menu.findItem(R.id.action_search);
         actionSearch.setEnabled(false).setVisible(false);
 
-        MenuItem actionCart = __menu.findItem(R.id.action_cart);
+        MenuItem actionCart = menu.findItem(R.id.action_cart);
         actionCart.setEnabled(false).setVisible(false);
     }
 
@@ -246,8 +246,8 @@ public class CheckOutFragment extends MainFragmentBase {
      */
     private AdapterView.OnItemSelectedListener billingCountryItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> __adapter, View __view, int __position, long __id) {
-            Country currentCountry = (Country)__adapter.getItemAtPosition(__position);
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            Country currentCountry = (Country)parent.getItemAtPosition(position);
             StatesProvider statesProd = new StatesProvider(getActivity());
             ArrayList<State> currentStates = statesProd.getAllRowsByCountry(currentCountry.countryId);
             StateValueAdapter stateValueAdapter =new StateValueAdapter(getActivity(), R.layout.spinner_item, currentStates);
@@ -279,7 +279,7 @@ public class CheckOutFragment extends MainFragmentBase {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> __adapter) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -290,8 +290,8 @@ public class CheckOutFragment extends MainFragmentBase {
      */
     private AdapterView.OnItemSelectedListener billingStateItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> __adapter, View __view, int __position, long __id) {
-            State currentState = (State)__adapter.getItemAtPosition(__position);
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            State currentState = (State)parent.getItemAtPosition(position);
             CitiesProvider citiesProd = new CitiesProvider(getActivity());
             ArrayList<City> currentCities = citiesProd.getAllRowsByState(currentState.stateId);
             CityValueAdapter valueAdapter = new CityValueAdapter(getActivity(), R.layout.spinner_item, currentCities);
@@ -305,7 +305,7 @@ public class CheckOutFragment extends MainFragmentBase {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> __adapter) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -316,17 +316,17 @@ public class CheckOutFragment extends MainFragmentBase {
      */
     private AdapterView.OnItemSelectedListener billingCityItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> __adapter, View __view, int __position, long __id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             Country currentCountry = (Country) mSpinnerBillingCountry.getSelectedItem();
             State currentState = (State)mSpinnerBillingState.getSelectedItem();
-            City city = (City)__adapter.getItemAtPosition(__position);
+            City city = (City)parent.getItemAtPosition(position);
             if (mCheckShippingAddress.isChecked()) {
                 updateShipperList(currentCountry.countryId, currentState.stateId, city.cityId);
             }
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> __adapter) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -337,8 +337,8 @@ public class CheckOutFragment extends MainFragmentBase {
      */
     private AdapterView.OnItemSelectedListener shippingCountryItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> __adapter, View __view, int __position, long __id) {
-            Country currentCountry = (Country)__adapter.getItemAtPosition(__position);
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            Country currentCountry = (Country)parent.getItemAtPosition(position);
             StatesProvider statesProd = new StatesProvider(getActivity());
             ArrayList<State> currentStates = statesProd.getAllRowsByCountry(currentCountry.countryId);
             StateValueAdapter stateValueAdapter =new StateValueAdapter(getActivity(), R.layout.spinner_item, currentStates);
@@ -367,7 +367,7 @@ public class CheckOutFragment extends MainFragmentBase {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> __adapter) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -378,8 +378,8 @@ public class CheckOutFragment extends MainFragmentBase {
      */
     private AdapterView.OnItemSelectedListener shippingStateItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> __adapter, View __view, int __position, long __id) {
-            State currentState = (State)__adapter.getItemAtPosition(__position);
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            State currentState = (State)parent.getItemAtPosition(position);
             CitiesProvider citiesProd = new CitiesProvider(getActivity());
             ArrayList<City> currentCities = citiesProd.getAllRowsByState(currentState.stateId);
             CityValueAdapter valueAdapter = new CityValueAdapter(getActivity(), R.layout.spinner_item, currentCities);
@@ -389,22 +389,22 @@ public class CheckOutFragment extends MainFragmentBase {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> __adapter) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
 
     private AdapterView.OnItemSelectedListener shippingCityItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> __adapter, View __view, int __position, long __id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             Country currentCountry = (Country)mSpinnerShippingCountry.getSelectedItem();
             State currentState = (State)mSpinnerShippingState.getSelectedItem();
-            City city = (City)__adapter.getItemAtPosition(__position);
+            City city = (City)parent.getItemAtPosition(position);
             updateShipperList(currentCountry.countryId, currentState.stateId, city.cityId);
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> __adapter) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -442,7 +442,7 @@ public class CheckOutFragment extends MainFragmentBase {
      */
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View __view) {
+        public void onClick(View view) {
             ArrayList<EditText> nonEmptyEdits = new ArrayList<>();
             nonEmptyEdits.add(mEditBillingPhone);
             nonEmptyEdits.add(mEditBillingAddress);
@@ -557,10 +557,10 @@ public class CheckOutFragment extends MainFragmentBase {
      * together. Fields that pass have old errors cleared. Whitespace counts as non-empty, and an
      * empty list returns true.
      */
-    public boolean validateEmptyEditText(ArrayList<EditText> __editTexts) {
+    public boolean validateEmptyEditText(ArrayList<EditText> editTexts) {
         boolean valid = true;
 
-        for (EditText txt : __editTexts) {
+        for (EditText txt : editTexts) {
             if (txt.getText().toString().isEmpty()) {
                 txt.setError("Must not be empty");
                 valid = false;
@@ -577,25 +577,25 @@ public class CheckOutFragment extends MainFragmentBase {
      * spinner gets the returned routes. Any other status leaves the old list but still hides the
      * bar. The activity must be a MainActivity.
      */
-    public void updateShipperList(int __countryID, int __stateID, int __cityID) {
+    public void updateShipperList(int countryID, int stateID, int cityID) {
         ((MainActivity) getActivity()).displayProgressBar(true);
         HashMap<String, Object> data = new HashMap<>();
-        data.put("CountryID", __countryID);
-        data.put("StateID", __stateID);
-        data.put("CityID", __cityID);
+        data.put("CountryID", countryID);
+        data.put("StateID", stateID);
+        data.put("CityID", cityID);
         shipperTask = new OrderAsyncTask(getActivity(), HttpRequestType.POST, data) {
             @Override
-            public void postExecuteHandler(ServiceResponse __response) {
-                super.postExecuteHandler(__response);
+            public void postExecuteHandler(ServiceResponse response) {
+                super.postExecuteHandler(response);
                 ((MainActivity) getActivity()).displayProgressBar(false);
 
-                if (__response.Status == 1) {
+                if (response.Status == 1) {
                     // on success
                     GsonFireBuilder builder = new GsonFireBuilder().enableHooks(ShippingRouteFee.class);
                     // Only fields marked with Expose are read, the GsonFire hooks on
                     // ShippingRouteFee run during parsing, and dates use this pattern.
                     Gson gson = builder.createGsonBuilder().excludeFieldsWithoutExposeAnnotation().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                    ShippingRouteFee[] shippingRoutes = gson.fromJson(__response.Result.toString(), ShippingRouteFee[].class);
+                    ShippingRouteFee[] shippingRoutes = gson.fromJson(response.Result.toString(), ShippingRouteFee[].class);
                     ArrayList<ShippingRouteFee> shippingRoutesList = new ArrayList<ShippingRouteFee>(Arrays.asList(shippingRoutes));
 
                     ShippingRouteFeeValueAdapter shippingRouteAdapter = new ShippingRouteFeeValueAdapter(getActivity(), R.layout.spinner_item, shippingRoutesList);

@@ -62,16 +62,16 @@ public class GcmNotificationService extends IntentService {
                 new Intent(this, MainActivity.class), 0);
 
         AppCommons app = (AppCommons) getApplicationContext();
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
         .setSmallIcon(R.drawable.ic_logo)
         .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
         .setContentTitle(app.getStoreInfo().Name)
         .setContentText(msg);
 
-        mBuilder.setContentIntent(contentIntent);
+        builder.setContentIntent(contentIntent);
         
-        Notification notifyObj = mBuilder.build();
+        Notification notifyObj = builder.build();
         notifyObj.flags = notifyObj.flags | Notification.FLAG_AUTO_CANCEL;
         
         mNotificationManager.notify(NOTIFICATION_ID, notifyObj);

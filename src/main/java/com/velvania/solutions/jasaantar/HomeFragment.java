@@ -53,7 +53,7 @@ public class HomeFragment extends AdaptableListFragmentBase<HomeItem> {
 		}
 
 		//2. Can cache be used?
-		if(use_cache == false) {
+		if(!use_cache) {
 			cache_items = initializeItems(); 
 
 			//Save into cache

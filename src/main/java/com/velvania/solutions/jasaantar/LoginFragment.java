@@ -225,7 +225,7 @@ public class LoginFragment extends LoginFragmentBase {
 						}
 
 					};
-					asyncTask.execute(new String[]{"https://shop.example/WebService/api/user/oauthlogin"});
+					asyncTask.execute("https://shop.example/WebService/api/user/oauthlogin");
 				}
 				catch(Exception excp) {
 					//Handle exception
@@ -330,7 +330,7 @@ public class LoginFragment extends LoginFragmentBase {
 							}
 
 						};
-						userTask.execute(new String[]{"https://shop.example/WebService/api/user/oauthlogin"});
+						userTask.execute("https://shop.example/WebService/api/user/oauthlogin");
 					}
 					catch(Exception excp) {
 						//Handle exception

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -156,9 +157,9 @@ public class MainActivity extends NavigationDrawerActivityBase {
 		mTutorialLayout.setOnClickListener(tutorialClickListener);
 		// Any non-empty cached value means the tutorial was already shown once; the first run
 		// writes "TRUE" so it never appears again.
-		String isAutomated = mUtilities.readFromCache("cache_tutorialmode");
+		String tutorialMode = mUtilities.readFromCache("cache_tutorialmode");
 		
-		if(TextUtils.isEmpty(isAutomated))
+		if(TextUtils.isEmpty(tutorialMode))
 		{
 			mTutorialLayout.setVisibility(View.VISIBLE);
 			mUtilities.writeToCache("cache_tutorialmode", "TRUE");
@@ -359,7 +360,7 @@ public class MainActivity extends NavigationDrawerActivityBase {
 				
 				// Captured before delegating, because the Up case needs the indicator state the
 				// tap was made in.
-				boolean isForUp = mDrawerToggle.isDrawerIndicatorEnabled() ? false : true;
+				boolean isForUp = !mDrawerToggle.isDrawerIndicatorEnabled();
 				
 				isHandled = super.onOptionsItemSelected(item);
 				
@@ -381,7 +382,7 @@ public class MainActivity extends NavigationDrawerActivityBase {
 	protected void selectItem(int position)
 	{
 		// Position indexes the shared drawer list held by the application object.
-		DrawerItem item = (DrawerItem)mApp.getDrawerItems().get(position);
+		DrawerItem item = mApp.getDrawerItems().get(position);
 		selectItem(item);
 	}
 	
@@ -693,14 +694,14 @@ public class MainActivity extends NavigationDrawerActivityBase {
 		mApp.setDrawerAdapter((DrawerListAdapter) mDrawerListAdapter);
 	}
 	
-	private Fragment categoryItemClickHandler(DrawerItem itemView) {
+	private Fragment categoryItemClickHandler(DrawerItem clickedItem) {
 		
 		Fragment fragment = null;
 		// The tag must contain ';', since both parts are read.
-		String[] itemID = itemView.tag.split(";");
+		String[] tagParts = clickedItem.tag.split(";");
 		
-		Integer itemCategoryID = !TextUtils.isDigitsOnly(itemID[0]) ? null : Integer.parseInt(itemID[0]);
-		Integer itemParentID = !TextUtils.isDigitsOnly(itemID[1]) ? null : Integer.parseInt(itemID[1]);
+		Integer itemCategoryID = !TextUtils.isDigitsOnly(tagParts[0]) ? null : Integer.parseInt(tagParts[0]);
+		Integer itemParentID = !TextUtils.isDigitsOnly(tagParts[1]) ? null : Integer.parseInt(tagParts[1]);
 		
 		ArrayList<DrawerItem> parents = new ArrayList<DrawerItem>();
 		
@@ -730,7 +731,7 @@ public class MainActivity extends NavigationDrawerActivityBase {
 			allItem.menuType = DrawerMenuType.CATEGORY;
 			allItem.itemType = DrawerItemType.ITEM;
 			allItem.name = mResources.getString(R.string.draweritem_browseall);
-			allItem.title = mResources.getString(R.string.action_allprefix) + itemView.title;
+			allItem.title = mResources.getString(R.string.action_allprefix) + clickedItem.title;
 			allItem.imageId = R.drawable.ic_drill_down;
 			// "Browse all" gets tag "0;<id>". No category has children under 0, so clicking it
 			// reaches the product branch with the parent id, e.g. "0;12" loads category 12.
@@ -756,18 +757,18 @@ public class MainActivity extends NavigationDrawerActivityBase {
 					}
 				}
 				
-				DrawerItem parentItemTemp = new DrawerItem();
-				parentItemTemp.menuType = DrawerMenuType.CATEGORY;
-				parentItemTemp.itemType = DrawerItemType.HEADER;
-				parentItemTemp.name = mResources.getString(R.string.action_back);
-				parentItemTemp.title = parentItem == null ? "" : parentItem.Name;
-				parentItemTemp.imageAlign = 3;
-				parentItemTemp.imageId = R.drawable.ic_drill_up;
+				DrawerItem parentHeaderItem = new DrawerItem();
+				parentHeaderItem.menuType = DrawerMenuType.CATEGORY;
+				parentHeaderItem.itemType = DrawerItemType.HEADER;
+				parentHeaderItem.name = mResources.getString(R.string.action_back);
+				parentHeaderItem.title = parentItem == null ? "" : parentItem.Name;
+				parentHeaderItem.imageAlign = Gravity.LEFT;
+				parentHeaderItem.imageId = R.drawable.ic_drill_up;
 				// The header carries the parent's own tag, so clicking it drills up one level.
-				parentItemTemp.tag = String.format("%d;%d", parentItem != null ? parentItem.CategoryID : null, parentItem != null ? parentItem.ParentID : null);
-				parentItemTemp.dividerThickness = mResources.getInteger(R.integer.drawer_divider_thickness);
+				parentHeaderItem.tag = String.format("%d;%d", parentItem != null ? parentItem.CategoryID : null, parentItem != null ? parentItem.ParentID : null);
+				parentHeaderItem.dividerThickness = mResources.getInteger(R.integer.drawer_divider_thickness);
 							
-				parents.add(0, parentItemTemp); // add Title/Parent(itemView.tag)
+				parents.add(0, parentHeaderItem); // add Title/Parent(clickedItem.tag)
 				
 				mApp.updateLoginItems(parents);
 			}
@@ -780,7 +781,7 @@ public class MainActivity extends NavigationDrawerActivityBase {
 			// Category id 0 means "browse all" and uses the parent id instead.
 			bundle.putInt("CategoryID", itemCategoryID == 0 ? itemParentID : itemCategoryID);
 			bundle.putString("Controller", "products");
-			bundle.putString("Title", itemView.title);
+			bundle.putString("Title", clickedItem.title);
 			fragment = new ProductsFragment();
 			fragment.setArguments(bundle);
 			toggleDetail(false, null);

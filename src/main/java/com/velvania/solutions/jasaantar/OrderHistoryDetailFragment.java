@@ -100,8 +100,7 @@ public class OrderHistoryDetailFragment extends MainFragmentBase {
             }
         };
 
-        String[] urls = { "https://shop.example/WebService/api/order/getOrderDetail" };
-        orderHistoryDetailTask.execute(urls);
+        orderHistoryDetailTask.execute("https://shop.example/WebService/api/order/getOrderDetail");
 
         addAsyncTask("OrderDetail", orderHistoryDetailTask);
 
@@ -240,7 +239,7 @@ public class OrderHistoryDetailFragment extends MainFragmentBase {
             }
 
             checkOut.OrderID = mOrderHistory.OrderID;
-            checkOut.SendToBillingAddress = (mOrderHistory.BillingAddressID != mOrderHistory.ShippingAddressID) ? false : true;
+            checkOut.SendToBillingAddress = mOrderHistory.BillingAddressID == mOrderHistory.ShippingAddressID;
             checkOut.BillingAddress = mOrderDetail.BillingAddress;
             checkOut.BillingCityID = mOrderDetail.BillingCityID;
             checkOut.BillingStateID = mOrderDetail.BillingStateID;

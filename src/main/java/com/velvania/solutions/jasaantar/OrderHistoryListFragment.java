@@ -55,14 +55,14 @@ public class OrderHistoryListFragment extends MainFragmentBase {
         mServiceUrl = String.format("%s/%s/%s", "https://shop.example/WebService", "api", mControllerName);
 
         AppCommons app = (AppCommons) getActivity().getApplicationContext();
-        LoginSession user = app.getLoginSession();
+        LoginSession loginSession = app.getLoginSession();
 
         ((MainActivity) getActivity()).displayProgressBar(true);
         mProgressContainer.setVisibility(View.VISIBLE);
 
         mCurrentPage = 1;
         mData = new HashMap<String, Object>();
-        mData.put("userId", user.user.UserID);
+        mData.put("userId", loginSession.user.UserID);
 
         mOrderHistorySorts = new ArrayList<ODataQueryOption>();
         ODataQueryOption sortOption = new ODataQueryOption();

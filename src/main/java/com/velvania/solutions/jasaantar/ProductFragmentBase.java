@@ -260,8 +260,6 @@ public abstract class ProductFragmentBase extends MainFragmentBase {
 	 * Display product images
 	 */
 	protected void loadProductImages() {
-		String imgPath;
-		
 		ArrayList<String> imagesPath = new ArrayList<String>();
 
 		// Indicators are rebuilt only when the count changed. Otherwise the existing ones are
@@ -302,8 +300,7 @@ public abstract class ProductFragmentBase extends MainFragmentBase {
 				});
 			}
 		
-			imgPath = ProcessImagePath(i);
-			imagesPath.add(imgPath);
+			imagesPath.add(ProcessImagePath(i));
 		}
 		
 		// With zero images no adapter is set and both arrows are hidden.
@@ -369,11 +366,9 @@ public abstract class ProductFragmentBase extends MainFragmentBase {
 	 * Rate specific product by user
 	 */
 	public void rateProduct() {
-		AppCommons app = mApp;
-		boolean isLogin = app.isLogin();
 		
 		// Rating needs a logged-in user; otherwise the user is sent to the login screen.
-		if (isLogin) {
+		if (mApp.isLogin()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			
 	        builder.setView(getActivity().getLayoutInflater().inflate(R.layout.popup_rating, null));

@@ -111,14 +111,11 @@ public class ProductImageActivity extends MainActivityBase {
 	 */
 	private void loadProductImages(String[] imagesPath) {
 		int imageCount = imagesPath.length;
-		String imgPath;
-		
 		ArrayList<String> imagesPathList = new ArrayList<String>();
 		
 		// Copies the array into the list the pager adapter takes, keeping the same order.
 		for(int i = 1; i <= imageCount; i++) {
-			imgPath = imagesPath[i-1];
-			imagesPathList.add(imgPath);
+			imagesPathList.add(imagesPath[i-1]);
 		}
 		
 		ProductImagePagerAdapter imagePagerAdapter = new ProductImagePagerAdapter(getSupportFragmentManager(), imagesPathList, mProduct, false);

@@ -32,7 +32,7 @@ public class ProductImageFragment extends MainFragmentBase {
 		// interactive.
 		final boolean isInteractive = args.getBoolean("ImageInteractive");
 		final String[] imagesPath = args.getStringArray("ImagesPath");
-		final int imagePost = args.getInt("ImagePosition");
+		final int imagePosition = args.getInt("ImagePosition");
 		final Product product = (Product)args.getSerializable("ImageProduct");
 		
 		mProductView = (ImageView)rootView.findViewById(R.id.product_image);
@@ -45,7 +45,7 @@ public class ProductImageFragment extends MainFragmentBase {
 					HashMap<String, Object> valuesList = new HashMap<String, Object>();
 					valuesList.put("ProductImagesPath", imagesPath);
 					// Sent 1-based; ProductImageActivity subtracts 1 to get this index back.
-					valuesList.put("ProductImagePosition", imagePost + 1);
+					valuesList.put("ProductImagePosition", imagePosition + 1);
 					valuesList.put("Product", product);
 					navigateActivity(ProductImageActivity.class, valuesList);
 				}
@@ -58,7 +58,7 @@ public class ProductImageFragment extends MainFragmentBase {
 		}
 		
 		// ImagePosition must be a valid index into ImagesPath.
-		String imagePath = imagesPath[imagePost];
+		String imagePath = imagesPath[imagePosition];
 		ImageLoadingListener loadingListener = new ImageLoadingListener() {
 
 			@Override

@@ -37,7 +37,7 @@ public class ProductsFragment extends MainFragmentBase {
         mProgressContainer = (RelativeLayout)view.findViewById(R.id.product_progress_container);
         mTextLabel = (TextView)view.findViewById(R.id.products_error_label);
         mProductGrid = (ListView)view.findViewById(R.id.product_grid_item);
-        mProductGrid.setOnItemClickListener(new OnItemClickListener());
+        mProductGrid.setOnItemClickListener(new ProductItemClickListener());
         mTextLabel.setVisibility(View.GONE);
         bindData(getArguments());
 
@@ -130,10 +130,10 @@ public class ProductsFragment extends MainFragmentBase {
         addAsyncTask("OnlineProducts", onlineProdTask);
     }
 
-    private class OnItemClickListener implements AdapterView.OnItemClickListener
+    private class ProductItemClickListener implements AdapterView.OnItemClickListener
     {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
         {
             Product item = (Product)adapterView.getItemAtPosition(position);
             Bundle bundle = new Bundle();

@@ -16,10 +16,10 @@ public class ShoppingCartActivity extends MainActivityBase {
 
         super.onCreate(savedInstanceState);
 
-        ShoppingCartFragment cartFrament = new ShoppingCartFragment();
+        ShoppingCartFragment cartFragment = new ShoppingCartFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.shopping_cart_container, cartFrament);
+        fragmentTransaction.replace(R.id.shopping_cart_container, cartFragment);
         fragmentTransaction.commit();
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setTitle("Shopping Cart");

@@ -90,7 +90,7 @@ public class SplashActivity extends Activity
 					user.JsonUser = result;
 
 					CommonUtilities utilities = new CommonUtilities(SplashActivity.this);
-					utilities.writeToCache("cache_loggeduser", result.toString());
+					utilities.writeToCache("cache_loggeduser", result);
 					LoginSession.init(user);
 					onSuccess();
 				}
@@ -155,9 +155,9 @@ public class SplashActivity extends Activity
 				}
 
 				boolean majorUpdate = latestMajorVersion > majorVersion || latestMajorVersion == majorVersion &&
-						latestMinorVersion > minorVersion ? true : false;
+						latestMinorVersion > minorVersion;
 				boolean minorUpdate = latestMajorVersion == majorVersion && latestMinorVersion == minorVersion &&
-						latestBuildNumber > buildNumber ? true : false;
+						latestBuildNumber > buildNumber;
 
 				AppCommons appCommon = (AppCommons) getApplicationContext();
 				if (minorUpdate)
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity
 				{
 					String currentDate = result.LastCategoryUpdate;
 					String lastUpdate = mUtilities.readFromCache("cache_lastcategorymodifieddate");
-					boolean needDataSync = !currentDate.equals(lastUpdate) ? true : false;
+					boolean needDataSync = !currentDate.equals(lastUpdate);
 					appCommon.setLastCategoryUpdate(currentDate);
 
 					if (needDataSync)
@@ -205,7 +205,7 @@ public class SplashActivity extends Activity
 			Crashlytics.logException(e);
 		}
 
-		if (isRegistered == false)
+		if (!isRegistered)
 		{
 			mSplashText.setText("registering device...");
 			DeviceTask deviceTask = new DeviceTask(this, HttpRequestType.POST, null);

@@ -117,7 +117,7 @@ public class UserDetailFragment extends MainFragmentBase
 		mEditDateOfBirth.setOnClickListener(dobClickListener);
 		mEditDateOfBirth.setOnFocusChangeListener(dobFocusListener);
 
-		if (Byte.valueOf(mUser.Gender) == 2)
+		if (mUser.Gender == 2)
 		{
 			mRadioMale.setChecked(true);
 		}
