@@ -193,7 +193,7 @@ public class J15FrameworkTest
 			OfflineProductRepository repository = new OfflineProductRepository(new OfflineProductAsyncTask()
 			{
 				@Override
-				protected void PostExecuteHandler(ApparelProduct[] products)
+				protected void postExecuteHandler(ApparelProduct[] products)
 				{
 					pages.put(page, products);
 				}

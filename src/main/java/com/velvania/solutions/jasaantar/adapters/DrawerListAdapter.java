@@ -81,7 +81,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
 		} else {
 			view = inflater.inflate(R.layout.drawer_item, null);
 			TextView textView = (TextView) view.findViewById(R.id.drawer_textview);
-			View dividerView = (View) view.findViewById(R.id.drawer_divider);
+			View dividerView = view.findViewById(R.id.drawer_divider);
 			
 			ViewGroup.LayoutParams dividerParams = dividerView.getLayoutParams();
 			int dividerPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.dividerThickness, mContext.getResources().getDisplayMetrics());

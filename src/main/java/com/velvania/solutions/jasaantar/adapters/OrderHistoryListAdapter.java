@@ -66,7 +66,7 @@ public class OrderHistoryListAdapter extends ArrayAdapter<OrderHistory> {
 		final Button buttonConfirm = (Button) view.findViewById(R.id.order_item_confirm_payment);
 
 		// only unpaid, non cash-on-delivery orders can be confirmed
-		if (mCurrentItem.Status != 1
+		if (mCurrentItem.Status != OrderStatusType.ORDERED.getValue()
 				|| mCurrentItem.PaymentMethod.type.equals("cod"))
 			buttonConfirm.setVisibility(View.GONE);
 
@@ -88,7 +88,7 @@ public class OrderHistoryListAdapter extends ArrayAdapter<OrderHistory> {
 				ConfirmPaymentAsyncTask task = new ConfirmPaymentAsyncTask(mContext, HttpRequestType.GET, data) {
 					@Override
 					public void postExecuteHandler() {
-						currentItem.Status = 2;
+						currentItem.Status = OrderStatusType.PAID.getValue();
 						currentItem.StatusType = "Paid";
 						OrderHistoryListAdapter.this.notifyDataSetChanged();
 

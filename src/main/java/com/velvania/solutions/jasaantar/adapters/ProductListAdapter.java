@@ -77,7 +77,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> {
 			textTotalPrice.setGravity(Gravity.LEFT);
 
 		textTotalPrice.setText(Formatter.getInstance().format(
-				moneyFormat, Double.valueOf(item.TotalPrice)));
+				moneyFormat, item.TotalPrice));
 
 		// to avoid called repeatedly while scrolling.
 		if (position == getCount() - 1 && mLastPosition != position) {
@@ -87,7 +87,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> {
 
 		buttonAddToCart.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CheckOutProduct checkOut = mApp.getCheckOutModel();
 
 				HashMap<String, String> infos = null;

@@ -194,7 +194,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 //set padding for the popup menu
-                int padding = (int)mContext.getResources().getDimensionPixelSize(R.dimen.spinner_item_padding);
+                int padding = mContext.getResources().getDimensionPixelSize(R.dimen.spinner_item_padding);
                 view.setPadding(0, padding, 0, padding);
                 return view;
             }
@@ -285,13 +285,13 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
         });
 
         mImageProduct = (ImageView) view.findViewById(R.id.shopping_cart_item_image);
-        mReferenceView = (View) view.findViewById(R.id.shopping_cart_itemheader);
+        mReferenceView = view.findViewById(R.id.shopping_cart_itemheader);
 
         if (currentItem.Product.DiscountPercentage > 0) {
             layoutDiscountBox.setVisibility(View.VISIBLE);
             // DiscountPercentage is a fraction. 0.15 shows as "15%", rounded to whole percent.
             textDiscount.setText(String.format("%.0f%%", currentItem.Product.DiscountPercentage *
-                    (double) 100));
+                    100));
         }
 
         // The error shows by default. Sold out outranks a short stock message, and it is hidden
@@ -319,14 +319,14 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
         textQuantity.setText(Integer.toString(currentItem.Quantity));
         mImageProduct = (ImageView) view.findViewById(R.id.shopping_cart_confirmation_item_image);
         // In this layout info rows are inserted right after the brand text.
-        mReferenceView = (View) mTextBrandName;
+        mReferenceView = mTextBrandName;
 
         TextView textDiscount = (TextView) view.findViewById(R.id.shopping_cart_confirmation_item_discount);
         LinearLayout layoutDiscountBox = (LinearLayout) view.findViewById(R.id.shopping_cart_item_discount_box);
 
         if(currentItem.Product.DiscountPercentage > 0){
             textDiscount.setText(String.format("%.0f%%",
-                    currentItem.Product.DiscountPercentage * (double)100));
+                    currentItem.Product.DiscountPercentage * 100));
             layoutDiscountBox.setVisibility(View.VISIBLE);
         }
         else{
@@ -342,7 +342,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
         mImageProduct = (ImageView) view.findViewById(R.id.order_detail_product_image);
         mLayoutItemDetail = (LinearLayout) view.findViewById(R.id.order_detail_item_detail);
         textQuantity.setText(Integer.toString(currentItem.Quantity));
-        mReferenceView = (View) mTextBrandName;
+        mReferenceView = mTextBrandName;
     }
 
     /**

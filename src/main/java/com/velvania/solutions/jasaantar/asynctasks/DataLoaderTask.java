@@ -84,15 +84,15 @@ public class DataLoaderTask extends HttpAsyncTask
             }
 
             for (PaymentMethod method : provider.getAllRows()) {
-                int objIndex = -1;
+                int matchedId = -1;
                 for (PaymentMethod modifiedMethod : modifiedData.PaymentMethod) {
                     if (modifiedMethod.paymentMethodId == method.paymentMethodId) {
-                        objIndex = method.paymentMethodId;
+                        matchedId = method.paymentMethodId;
                         break;
                     }
                 }
 
-                if (objIndex == -1)
+                if (matchedId == -1)
                     provider.deleteRow(method.paymentMethodId);
                 // else nothing to be performed on the modified rows
             }
@@ -116,18 +116,18 @@ public class DataLoaderTask extends HttpAsyncTask
         String lastModified = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
         mUtilities.writeToCache("cache_lastmodifieddate", lastModified);
 
-        Boolean isDeviceRegister = false;
+        Boolean isDeviceRegistered = false;
         try {
             // Boolean.valueOf gives false for null or any text other than "true" (ignoring case),
             // so a missing flag takes the registration path.
-            isDeviceRegister = Boolean.valueOf (mUtilities.readFromCache("cache_isdeviceregistered"));
+            isDeviceRegistered = Boolean.valueOf (mUtilities.readFromCache("cache_isdeviceregistered"));
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
 
         // Unregistered devices go through DeviceTask, which opens MainActivity itself; registered
         // devices open it here.
-        if (!isDeviceRegister) {
+        if (!isDeviceRegistered) {
             onRegisteringHandler();
             DeviceTask task = new DeviceTask(mContext, HttpRequestType.POST, null);
             task.registerDevice();

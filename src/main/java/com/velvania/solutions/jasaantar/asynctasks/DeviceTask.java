@@ -144,7 +144,7 @@ public class DeviceTask extends HttpAsyncTask
         // Replacing the request data means both the posted body and onPostExecute see the new id.
         mData = data;
 
-        execute(String.format("%s%s", "https://service.example/JasaAntarTempWebService", "/api/notification/register"));
+        execute("https://service.example/JasaAntarTempWebService/api/notification/register");
     }
 
     private int getAppVersion() {

@@ -60,8 +60,7 @@ public class OAuthFacebookTask
         @Override
         public void onCompleted(Response response) {
             // pass the raw Graph API response on for parsing
-            String rawResponse = response.getRawResponse();
-            onProcessFacebook(rawResponse);
+            onProcessFacebook(response.getRawResponse());
         }
     }
 

@@ -8,6 +8,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.velvania.solutions.framework.utilities.RestConnection;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -41,7 +42,7 @@ public class OAuthGoogleTask extends AsyncTask<Void, Void, String>
             }
 
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200)
+            if (statusCode == HttpStatus.SC_OK)
                 return EntityUtils.toString(response.getEntity(), "UTF-8");
 
             mErrorMessage = "Google sign in failed (HTTP " + statusCode + ")";

@@ -18,7 +18,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
      */
     public HashMap<String, Object> data;
 
-    // this value determines which PostExecuteHandler receives the parsed "model" objects
+    // this value determines which postExecuteHandler receives the parsed "model" objects
     private ResultType mResultType;
 
     /**
@@ -53,14 +53,12 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
         Integer page = (Integer) data.get("page");
         // pages 1, 2 and 3 give arrays of 35, 10 and 11 products; any other page, including 0 or a
         // negative number, gives an empty string, which onPostExecute treats as no data
-        String result = prepareDebugData(page);
-
-        return result;
+        return prepareDebugData(page);
     }
 
     /**
      * runs on the UI thread, so parsing and the handler call both happen there; exactly one
-     * PostExecuteHandler overload is called per run, even when nothing was parsed
+     * postExecuteHandler overload is called per run, even when nothing was parsed
      */
     @Override
     protected void onPostExecute(String result) {
@@ -74,7 +72,7 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
         // null; the shape test looks only at the very first character, so text with whitespace
         // before "{" takes the array branch, and Gson throws when it finds an object where it
         // expects an array
-        if (result != null && result.isEmpty() == false) {
+        if (result != null && !result.isEmpty()) {
             // check if the data starts with "{" to decipher whether it is a single object or an array
             // unfortunately json does not have a "type" property
             if (result.startsWith("{"))
@@ -87,23 +85,23 @@ public class OfflineProductAsyncTask extends AsyncTask<String, Void, String> {
         // an object in the text, products is null and the parsed object is dropped, and the
         // reverse holds for the other type
         if (mResultType == ResultType.ARRAY)
-            PostExecuteHandler(products);
+            postExecuteHandler(products);
         else
-            PostExecuteHandler(product);
+            postExecuteHandler(product);
     }
 
     /**
      * empty hook for subclasses, called on the UI thread; products is null when the result was
      * empty, null, or a single object
      */
-    protected void PostExecuteHandler(ApparelProduct[] products) {
+    protected void postExecuteHandler(ApparelProduct[] products) {
     }
 
     /**
      * empty hook for subclasses, called on the UI thread; product is null when the result was
      * empty, null, or an array, which is always the case for the sample data built here
      */
-    protected void PostExecuteHandler(ApparelProduct product) {
+    protected void postExecuteHandler(ApparelProduct product) {
     }
 
     /**

@@ -35,7 +35,7 @@ public class ValidateStockAsyncTask extends HttpAsyncTask
 
 
             // operation is only ever "SUCCESS" or "ERROR"; every non-success status maps to ERROR.
-            String operation = "SUCCESS";
+            String operation;
             if (serviceResponse.Status == ResponseStatus.SUCCESS.getValue())
                 operation = "SUCCESS";
 
@@ -46,14 +46,14 @@ public class ValidateStockAsyncTask extends HttpAsyncTask
             gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             // Result is turned back into text and reparsed; a leading "[" selects the array
             // overload.
-            String temp = serviceResponse.Result.toString();
+            String resultJson = serviceResponse.Result.toString();
 
-            if (temp.startsWith("[")) {
-                CartProduct[] products = gson.fromJson(temp, CartProduct[].class);
+            if (resultJson.startsWith("[")) {
+                CartProduct[] products = gson.fromJson(resultJson, CartProduct[].class);
                 postExecuteHandler(operation, products);
             }
             else {
-                CartProduct product = gson.fromJson(temp, CartProduct.class);
+                CartProduct product = gson.fromJson(resultJson, CartProduct.class);
                 postExecuteHandler(operation, product);
             }
         }

@@ -58,10 +58,8 @@ public class CitiesProvider extends BaseProviderHelper<City> {
 		values.put(STATE_ID, obj.stateId);
 		values.put(NAME, obj.name);
 		
-		int count = mContext.getContentResolver().update(
+		return mContext.getContentResolver().update(
 				CONTENT_URI, values, where, null);
-		
-		return count;
 	}
 
 	@Override
@@ -69,10 +67,8 @@ public class CitiesProvider extends BaseProviderHelper<City> {
 		String where = ID + "=?";
 		
 		// Delete accepts only the whole-table URI, so the id goes in as a bound argument.
-		int count = mContext.getContentResolver().delete(
+		return mContext.getContentResolver().delete(
 				CONTENT_URI, where, new String[] { String.valueOf(cityId) });
-		
-		return count;
 	}
 
 	@Override
@@ -82,13 +78,13 @@ public class CitiesProvider extends BaseProviderHelper<City> {
 		// For example, id 42 gives ".../cities/42". Only a numeric id matches "cities/#". Any
 		// other id makes the provider throw IllegalArgumentException.
 		String url = URL + "/" + cityId;
-		Uri question = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		
 		// The provider ignores the id in the path, so this where clause is the only thing that
 		// limits the result to one row.
-		String where = ID + "=" + question.getLastPathSegment();
+		String where = ID + "=" + uri.getLastPathSegment();
 		Cursor c = mContext.getContentResolver().query(
-				question, null, where, null, null);
+				uri, null, where, null, null);
 		
 		// Returns null when no row has this id.
 		if (c.moveToFirst()) {
@@ -135,10 +131,10 @@ public class CitiesProvider extends BaseProviderHelper<City> {
 		// For example, stateId 12 gives ".../cities/stateId/12" and the where clause "StateID=12".
 		// The URI has to match "cities/stateId/#".
 		String url = URL + "/stateId/" + stateId;
-		Uri question = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		
-		String where = STATE_ID + "=" + question.getLastPathSegment();
-		Cursor c = mContext.getContentResolver().query(question, null, where, null, null);
+		String where = STATE_ID + "=" + uri.getLastPathSegment();
+		Cursor c = mContext.getContentResolver().query(uri, null, where, null, null);
 		
 		ArrayList<City> arr = new ArrayList<City>();
 		

@@ -56,10 +56,8 @@ public class CountriesProvider extends BaseProviderHelper<Country> {
 		values.put(NAME, obj.name);
 		values.put(CULTURE, obj.culture);
 		
-		int count = mContext.getContentResolver().update(
+		return mContext.getContentResolver().update(
 				CONTENT_URI, values, where, null);
-		
-		return count;
 	}
 
 	@Override
@@ -67,10 +65,8 @@ public class CountriesProvider extends BaseProviderHelper<Country> {
 		String where = ID + "=?";
 		
 		// Delete accepts only the whole-table URI. The id is bound as an argument.
-		int count = mContext.getContentResolver().delete(
+		return mContext.getContentResolver().delete(
 				CONTENT_URI, where, new String[] { String.valueOf(countryId) });
-		
-		return count;
 	}
 
 	@Override
@@ -80,13 +76,13 @@ public class CountriesProvider extends BaseProviderHelper<Country> {
 		// Only a numeric id matches "countries/#". Any other value throws IllegalArgumentException
 		// in the provider.
 		String url = URL + "/" + countryId;
-		Uri question = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		
 		// The path id alone does not filter the query, so this clause limits it to one country.
 		// With id 3 it reads "CountryID=3".
-		String where = String.format("%s=%s", ID, question.getLastPathSegment());
+		String where = String.format("%s=%s", ID, uri.getLastPathSegment());
 		Cursor c = mContext.getContentResolver().query(
-				question, null, where, null, null);
+				uri, null, where, null, null);
 		
 		// Returns null when the id has no row.
 		if (c.moveToFirst()) {

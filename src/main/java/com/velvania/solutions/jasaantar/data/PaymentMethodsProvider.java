@@ -65,10 +65,8 @@ public class PaymentMethodsProvider extends BaseProviderHelper<PaymentMethod> {
 		values.put(FEE_FORMULA, obj.feeFormula);
 		values.put(DESCRIPTION, obj.description);
 		
-		int count = mContext.getContentResolver().update(
+		return mContext.getContentResolver().update(
 				CONTENT_URI, values, where, null);
-		
-		return count;
 	}
 
 	@Override
@@ -76,10 +74,8 @@ public class PaymentMethodsProvider extends BaseProviderHelper<PaymentMethod> {
 		String where = ID + "=?";
 		
 		// Delete accepts only the whole-table URI. The id is passed as a bound argument.
-		int count = mContext.getContentResolver().delete(
+		return mContext.getContentResolver().delete(
 				CONTENT_URI, where, new String[] { String.valueOf(paymentMethodId) });
-		
-		return count;
 	}
 
 	@Override
@@ -89,13 +85,13 @@ public class PaymentMethodsProvider extends BaseProviderHelper<PaymentMethod> {
 		// Only a numeric id matches "payment_methods/#". Anything else makes the provider throw
 		// IllegalArgumentException.
 		String url = URL + "/" + paymentMethodId;
-		Uri question = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		
 		// The provider does not filter on the path id, so this clause does the narrowing. With id
 		// 5 it reads "PaymentMethodID=5".
-		String where = String.format("%s=%s", ID, question.getLastPathSegment());
+		String where = String.format("%s=%s", ID, uri.getLastPathSegment());
 		Cursor c = mContext.getContentResolver().query(
-				question, null, where, null, null);
+				uri, null, where, null, null);
 		
 		// Returns null if no row has this id.
 		if (c.moveToFirst()) {

@@ -50,10 +50,8 @@ public class ShippersProvider extends BaseProviderHelper<Shipper> {
 		
 		values.put(NAME, obj.name);
 		
-		int count = mContext.getContentResolver().update(
+		return mContext.getContentResolver().update(
 				CONTENT_URI, values, where, null);
-		
-		return count;
 	}
 
 	@Override
@@ -61,10 +59,8 @@ public class ShippersProvider extends BaseProviderHelper<Shipper> {
 		String where = ID + "=?";
 		
 		// Delete accepts only the whole-table URI. The id is bound as an argument.
-		int count = mContext.getContentResolver().delete(
+		return mContext.getContentResolver().delete(
 				CONTENT_URI, where, new String[] { String.valueOf(shipperId) });
-		
-		return count;
 	}
 
 	@Override
@@ -74,13 +70,13 @@ public class ShippersProvider extends BaseProviderHelper<Shipper> {
 		// Only a numeric id matches "shippers/#". Anything else throws IllegalArgumentException in
 		// the provider.
 		String url = URL + "/" + shipperId;
-		Uri question = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		
 		// The provider does not filter on the path id, so this clause does. With id 7 it reads
 		// "ShipperID=7".
-		String where = String.format("%s=%s", ID, question.getLastPathSegment());
+		String where = String.format("%s=%s", ID, uri.getLastPathSegment());
 		Cursor c = mContext.getContentResolver().query(
-				question, null, where, null, null);
+				uri, null, where, null, null);
 		
 		// Returns null when no shipper has this id.
 		if (c.moveToFirst()) {

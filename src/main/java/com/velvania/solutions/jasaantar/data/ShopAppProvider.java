@@ -33,15 +33,14 @@ public class ShopAppProvider extends ContentProvider {
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		
-		// Match codes have to be unique across every table. The literal codes 6 to 8 and 13 and 14
-		// sit between the provider constants 1 to 5 and 9 to 12.
+		// Match codes have to be unique across every table.
 		uriMatcher.addURI(PROVIDER_NAME, "cities", CitiesProvider.CITIES);
 		uriMatcher.addURI(PROVIDER_NAME, "cities/#", CitiesProvider.CITIES_ID);
 		uriMatcher.addURI(PROVIDER_NAME, "cities/stateId/#", CitiesProvider.CITIES_STATE_ID);
 		
-		uriMatcher.addURI(PROVIDER_NAME, "states", 6);
-		uriMatcher.addURI(PROVIDER_NAME, "states/#", 7);
-		uriMatcher.addURI(PROVIDER_NAME, "states/countryId/#", 8);
+		uriMatcher.addURI(PROVIDER_NAME, "states", StatesProvider.STATES);
+		uriMatcher.addURI(PROVIDER_NAME, "states/#", StatesProvider.STATES_ID);
+		uriMatcher.addURI(PROVIDER_NAME, "states/countryId/#", StatesProvider.STATES_COUNTRY_ID);
 		
 		uriMatcher.addURI(PROVIDER_NAME, "countries", CountriesProvider.COUNTRIES);
 		uriMatcher.addURI(PROVIDER_NAME, "countries/#", CountriesProvider.COUNTRIES_ID);
@@ -52,9 +51,9 @@ public class ShopAppProvider extends ContentProvider {
 		uriMatcher.addURI(PROVIDER_NAME, "shippers", ShippersProvider.SHIPPERS);
 		uriMatcher.addURI(PROVIDER_NAME, "shippers/#", ShippersProvider.SHIPPERS_ID);
 		
-		uriMatcher.addURI(PROVIDER_NAME, "static_contents", 13);
+		uriMatcher.addURI(PROVIDER_NAME, "static_contents", StaticContentsProvider.STATIC_CONTENTS);
 		// "*" matches any single path segment, numeric or not.
-		uriMatcher.addURI(PROVIDER_NAME, "static_contents/*", 14);
+		uriMatcher.addURI(PROVIDER_NAME, "static_contents/*", StaticContentsProvider.STATIC_CONTENTS_TYPE);
 	}
 	
 	@Override
@@ -133,11 +132,11 @@ public class ShopAppProvider extends ContentProvider {
 		// Item URIs such as "cities/#" reach the default branch and throw, even though
 		// prepareMetaQueryData accepts them.
 		case CitiesProvider.CITIES:
-		case 6:
+		case StatesProvider.STATES:
 		case CountriesProvider.COUNTRIES:
 		case PaymentMethodsProvider.PAYMENT_METHODS:
 		case ShippersProvider.SHIPPERS:
-		case 13:
+		case StaticContentsProvider.STATIC_CONTENTS:
 			count = db.delete(mTableName, selection, selectionArgs);
 			
 			// Observers are notified even when no row was deleted.
@@ -168,11 +167,11 @@ public class ShopAppProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)){	
 			// Only whole-table URIs are accepted. The row has to be chosen through the selection.
 			case CitiesProvider.CITIES:
-			case 6:
+			case StatesProvider.STATES:
 			case CountriesProvider.COUNTRIES:
 			case PaymentMethodsProvider.PAYMENT_METHODS:
 			case ShippersProvider.SHIPPERS:
-			case 13:
+			case StaticContentsProvider.STATIC_CONTENTS:
 				count = db.update(mTableName, values, 
 						selection, selectionArgs);
 				
@@ -191,65 +190,65 @@ public class ShopAppProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		String strUri = "";
+		String mimeType = "";
 		
 		switch (uriMatcher.match(uri)) {
 	        // "dir" types are for URIs that can return many rows and "item" types are for a single
 	        // row.
 	        case CitiesProvider.CITIES:
-	            strUri = "vnd.android.cursor.dir/vnd.jasaantar.cities"; 
+	            mimeType = "vnd.android.cursor.dir/vnd.jasaantar.cities"; 
 	            break;
 
 	        case CitiesProvider.CITIES_ID:
-	            strUri = "vnd.android.cursor.item/vnd.jasaantar.cities";
+	            mimeType = "vnd.android.cursor.item/vnd.jasaantar.cities";
 	            break;
 	            
 	        case CitiesProvider.CITIES_STATE_ID:
-	            strUri = "vnd.android.cursor.dir/vnd.jasaantar.cities";
+	            mimeType = "vnd.android.cursor.dir/vnd.jasaantar.cities";
 	            break;
 	            
 	        case CountriesProvider.COUNTRIES:
-	        	strUri = "vnd.android.cursor.dir/vnd.jasaantar.countries"; 
+	        	mimeType = "vnd.android.cursor.dir/vnd.jasaantar.countries"; 
 	            break;
 
 	        case CountriesProvider.COUNTRIES_ID:
-	        	strUri = "vnd.android.cursor.item/vnd.jasaantar.countries"; 
+	        	mimeType = "vnd.android.cursor.item/vnd.jasaantar.countries"; 
 	            break;
 	            
-	        case 6:
-	        	strUri = "vnd.android.cursor.dir/vnd.jasaantar.states"; 
+	        case StatesProvider.STATES:
+	        	mimeType = "vnd.android.cursor.dir/vnd.jasaantar.states"; 
 	            break;
 
-	        case 7:
-	        	strUri = "vnd.android.cursor.item/vnd.jasaantar.states"; 
+	        case StatesProvider.STATES_ID:
+	        	mimeType = "vnd.android.cursor.item/vnd.jasaantar.states"; 
 	            break;
 	            
-	        case 8:
-	        	strUri = "vnd.android.cursor.dir/vnd.jasaantar.states"; 
+	        case StatesProvider.STATES_COUNTRY_ID:
+	        	mimeType = "vnd.android.cursor.dir/vnd.jasaantar.states"; 
 	            break;
 	            
 	        case PaymentMethodsProvider.PAYMENT_METHODS:
-	        	strUri = "vnd.android.cursor.dir/vnd.jasaantar.payment_methods"; 
+	        	mimeType = "vnd.android.cursor.dir/vnd.jasaantar.payment_methods"; 
 	        	break;
 	        	
 	        case PaymentMethodsProvider.PAYMENT_METHODS_ID:
-	        	strUri = "vnd.android.cursor.item/vnd.jasaantar.payment_methods";
+	        	mimeType = "vnd.android.cursor.item/vnd.jasaantar.payment_methods";
 	        	break;
 	        	
 	        case ShippersProvider.SHIPPERS:
-	        	strUri = "vnd.android.cursor.dir/vnd.jasaantar.shippers"; 
+	        	mimeType = "vnd.android.cursor.dir/vnd.jasaantar.shippers"; 
 	        	break;
 	        	
 	        case ShippersProvider.SHIPPERS_ID:
-	        	strUri = "vnd.android.cursor.item/vnd.jasaantar.shippers";
+	        	mimeType = "vnd.android.cursor.item/vnd.jasaantar.shippers";
 	        	break;
 	        	
-	        case 13:
-	        	strUri = "vnd.android.cursor.dir/vnd.jasaantar.static_contents";
+	        case StaticContentsProvider.STATIC_CONTENTS:
+	        	mimeType = "vnd.android.cursor.dir/vnd.jasaantar.static_contents";
 	        	break;
 	        	
-	        case 14:
-	        	strUri = "vnd.android.cursor.item/vnd.jasaantar.static_contents";
+	        case StaticContentsProvider.STATIC_CONTENTS_TYPE:
+	        	mimeType = "vnd.android.cursor.item/vnd.jasaantar.static_contents";
 	        	break;
 	        	
 	        default: 
@@ -257,7 +256,7 @@ public class ShopAppProvider extends ContentProvider {
 	        			"Unsupported URI: " + uri);
 		}
 
-		return strUri;
+		return mimeType;
 	}
 	
 	// maps the matched URI to its table, default sort column and content URI
@@ -274,9 +273,9 @@ public class ShopAppProvider extends ContentProvider {
 			
 			break;
 		
-		case 6:
-		case 7:
-		case 8:
+		case StatesProvider.STATES:
+		case StatesProvider.STATES_ID:
+		case StatesProvider.STATES_COUNTRY_ID:
 			mDefaultSortOrder = StatesProvider.ID;
 			mTableName = StatesProvider.TABLE_NAME;
 			mContentUri = StatesProvider.CONTENT_URI;
@@ -307,8 +306,8 @@ public class ShopAppProvider extends ContentProvider {
 			
 			break;
 			
-		case 13:
-		case 14:
+		case StaticContentsProvider.STATIC_CONTENTS:
+		case StaticContentsProvider.STATIC_CONTENTS_TYPE:
 			mDefaultSortOrder = StaticContentsProvider.TYPE;
 			mTableName = StaticContentsProvider.TABLE_NAME;
 			mContentUri = StaticContentsProvider.CONTENT_URI;

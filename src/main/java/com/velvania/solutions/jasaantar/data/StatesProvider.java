@@ -64,8 +64,8 @@ public class StatesProvider extends BaseProviderHelper<State> {
     @Override
     public State getRow(Object objId) {
         State state = null;
-        String URL = "content://com.velvania.solutions.jasaantar.provider.data/states/" + objId;
-        Uri uri = Uri.parse(URL);
+        String url = URL + "/" + objId;
+        Uri uri = Uri.parse(url);
         String where = ID + "=" + uri.getLastPathSegment();
         Cursor c = mContext.getContentResolver().query(uri, null, where, null, null);
         if (c.moveToFirst()) {
@@ -103,8 +103,8 @@ public class StatesProvider extends BaseProviderHelper<State> {
      * states.
      */
     public ArrayList<State> getAllRowsByCountry(Object countryId) {
-        String URL = "content://com.velvania.solutions.jasaantar.provider.data/states/countryId/" + countryId;
-        Uri uri = Uri.parse(URL);
+        String url = URL + "/countryId/" + countryId;
+        Uri uri = Uri.parse(url);
         String where = COUNTRY_ID + "=" + uri.getLastPathSegment();
         Cursor c = mContext.getContentResolver().query(uri, null, where, null, null);
 

@@ -58,8 +58,8 @@ public class StaticContentsProvider extends BaseProviderHelper<StaticContent> {
     @Override
     public StaticContent getRow(Object objId) {
         StaticContent staticContent = null;
-        String URL = "content://com.velvania.solutions.jasaantar.provider.data/static_contents/" + objId;
-        Uri uri = Uri.parse(URL);
+        String url = URL + "/" + objId;
+        Uri uri = Uri.parse(url);
         String where = TYPE + "='" + uri.getLastPathSegment() + "'";
         Cursor c = mContext.getContentResolver().query(uri, null, where, null, null);
         if (c.moveToFirst()) {
