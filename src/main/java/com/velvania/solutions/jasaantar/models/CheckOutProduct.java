@@ -99,15 +99,15 @@ public class CheckOutProduct {
      * state 3 and city 1.
      */
     public static CheckOutProduct newInstance() {
-        CheckOutProduct factory = new CheckOutProduct();
-        factory.SendToBillingAddress = true;
-        factory.BillingCountryID = 4;
-        factory.BillingStateID = 3;
-        factory.BillingCityID = 1;
-        factory.ShippingCountryID = 4;
-        factory.ShippingStateID = 3;
-        factory.ShippingCityID = 1;
-        return factory;
+        CheckOutProduct checkOut = new CheckOutProduct();
+        checkOut.SendToBillingAddress = true;
+        checkOut.BillingCountryID = 4;
+        checkOut.BillingStateID = 3;
+        checkOut.BillingCityID = 1;
+        checkOut.ShippingCountryID = 4;
+        checkOut.ShippingStateID = 3;
+        checkOut.ShippingCityID = 1;
+        return checkOut;
     }
 
     /**
@@ -173,12 +173,9 @@ public class CheckOutProduct {
     }
 
     public String generateJsonProducts() {
-        String json = "";
         GsonBuilder gsonB = new GsonBuilder();
         Gson gson = gsonB.excludeFieldsWithoutExposeAnnotation().create();
-        json = gson.toJson(Products);
-
-        return json;
+        return gson.toJson(Products);
     }
 
     /**

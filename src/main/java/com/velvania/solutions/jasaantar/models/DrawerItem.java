@@ -1,5 +1,7 @@
 package com.velvania.solutions.jasaantar.models;
 
+import android.view.Gravity;
+
 import com.velvania.solutions.jasaantar.R;
 
 public class DrawerItem {
@@ -14,11 +16,11 @@ public class DrawerItem {
     public int sourceId;
 
     /**
-     * Every item starts with imageAlign 5. The Category constructor keeps that value by calling
+     * Every item starts with imageAlign Gravity.RIGHT. The Category constructor keeps that value by calling
      * this().
      */
     public DrawerItem() {
-        imageAlign = 5;
+        imageAlign = Gravity.RIGHT;
     }
 
     public DrawerItem(Category category) {

@@ -19,8 +19,8 @@ public abstract class BaseODataRepository<T extends AsyncTask<String, Void, Stri
 	protected T mAsyncTask;
 	
 	
-	public BaseODataRepository(T dataRepository){
-		mAsyncTask = dataRepository;
+	public BaseODataRepository(T asyncTask){
+		mAsyncTask = asyncTask;
 		// Pages are 1-based.
 		mPage = 1;
 	}

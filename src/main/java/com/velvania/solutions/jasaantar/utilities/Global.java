@@ -34,7 +34,7 @@ public class Global {
 	 */
 	public static final String CACHE_GCM = "cache_gcm";
 	public static final String CACHE_DATA = "cache_data";
-	public static final String CACHE_SHOPPPINGCART = "cache_shoppingcart";
+	public static final String CACHE_SHOPPINGCART = "cache_shoppingcart";
 	public static final String CACHE_ISDEVICEREGISTERED = "cache_isdeviceregistered";
 	public static final String CACHE_LASTMODIFIEDDATE = "cache_lastmodifieddate";
 	public static final String CACHE_LASTCATEGORYMODIFIEDDATE = "cache_lastcategorymodifieddate";
