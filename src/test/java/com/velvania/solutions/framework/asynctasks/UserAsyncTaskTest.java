@@ -28,9 +28,9 @@ public class UserAsyncTaskTest
 	// Without a cache key (the splash screen's auto-login) the caller reads the reply itself:
 	// the task caches nothing and dispatches neither onSuccess nor onError.
 	@Test
-	public void plainFormLeavesTheReplyToItsCaller()
+	public void plainFormLeavesTheReplyToItsCaller() throws Exception
 	{
-		StandInServer.start();
+		StandInServer.start().reset();
 		LoginSession.deleteInstance();
 		HashMap<String, Object> data = new HashMap<>();
 		data.put("Email", "budi@example.com");

@@ -20,7 +20,7 @@ import standin.Host;
 import standin.HostRunner;
 
 @RunWith(HostRunner.class)
-public class J14PushTest
+public class PushTest
 {
 	/** Sends a c2dm broadcast as the system would and runs the service the receiver starts; returns the notification posted. */
 	private static Notification push(Application app, String type, String message)

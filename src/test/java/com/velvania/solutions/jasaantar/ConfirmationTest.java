@@ -1,7 +1,7 @@
 package com.velvania.solutions.jasaantar;
 
-import static com.velvania.solutions.jasaantar.J7CartTest.texts;
-import static com.velvania.solutions.jasaantar.J7CartTest.top;
+import static com.velvania.solutions.jasaantar.CartTest.texts;
+import static com.velvania.solutions.jasaantar.CartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J9ConfirmationTest
+public class ConfirmationTest
 {
 	// Spinners report a selection when laid out, as on a device.
 	@Before
@@ -50,9 +50,9 @@ public class J9ConfirmationTest
 	/** Checks out the cart with a payment method and returns the confirmation's footer. */
 	private static View confirm(MainActivity main, int paymentMethod)
 	{
-		J7CartTest.openCart(main);
-		View form = J7CartTest.checkout(main);
-		J8CheckoutTest.pick(form, R.id.checkout_payment_method, paymentMethod);
+		CartTest.openCart(main);
+		View form = CartTest.checkout(main);
+		CheckoutTest.pick(form, R.id.checkout_payment_method, paymentMethod);
 		return confirm(main, form);
 	}
 
@@ -83,9 +83,9 @@ public class J9ConfirmationTest
 	@Test
 	public void confirmationTotalsCouponsAndOrders() throws Exception
 	{
-		MainActivity main = J7CartTest.start();
-		J7CartTest.addFromHome(main, 0, 0, 0, 3);
-		J7CartTest.login(main);
+		MainActivity main = CartTest.start();
+		CartTest.addFromHome(main, 0, 0, 0, 3);
+		CartTest.login(main);
 		View footer = confirm(main, 1);
 		// 2 x 35000 + 32000; 9000 x (2 x 0.5 kg + 0.6 kg rounded up); card fee 5% of 120000 + 1000.
 		assertEquals("|Apply coupon|Rp 102.000,00|Rp 18.000,00|-|Rp 7.000,00|Rp 127.000,00|You will be taken to the card payment page.|Place order|", texts(footer));
@@ -112,7 +112,7 @@ public class J9ConfirmationTest
 		assertTrue(top(main) instanceof ProductsFragment);
 		assertEquals("Muara Karang", main.getActionBar().getTitle());
 
-		J7CartTest.addRows(main, 1);
+		CartTest.addRows(main, 1);
 		footer = confirm(main, 0);
 		assertTrue(texts(footer).startsWith("|Apply coupon|Rp 25.000,00|Rp 9.000,00|-|Rp 0,00|Rp 34.000,00|"));
 		footer.findViewById(R.id.checkout_confirm_order).performClick();
@@ -127,9 +127,9 @@ public class J9ConfirmationTest
 	@Test
 	public void couponLeftByGoingBackIsNotSentWithTheOrder() throws Exception
 	{
-		MainActivity main = J7CartTest.start();
-		J7CartTest.addFromHome(main, 0, 0, 0, 3);
-		J7CartTest.login(main);
+		MainActivity main = CartTest.start();
+		CartTest.addFromHome(main, 0, 0, 0, 3);
+		CartTest.login(main);
 		View footer = confirm(main, 0);
 		footer.findViewById(R.id.checkout_confirm_coupon_code_apply).performClick();
 		tryCoupon(ShadowAlertDialog.getLatestAlertDialog(), "HEMAT10", null);

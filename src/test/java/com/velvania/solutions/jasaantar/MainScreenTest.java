@@ -34,7 +34,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J2MainScreenTest
+public class MainScreenTest
 {
 	@Before
 	public void setUp() throws Exception

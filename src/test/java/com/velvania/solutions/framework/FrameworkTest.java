@@ -62,7 +62,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J15FrameworkTest
+public class FrameworkTest
 {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 

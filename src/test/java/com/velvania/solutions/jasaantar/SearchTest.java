@@ -24,7 +24,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J4SearchTest
+public class SearchTest
 {
 	@Test
 	public void actionBarSearchShowsMatchesOrTheEmptyLabel() throws Exception
@@ -46,15 +46,15 @@ public class J4SearchTest
 		assertEquals(Intent.ACTION_SEARCH, intent.getAction());
 		// The platform pauses a resumed singleTask activity around onNewIntent.
 		controller.pause().newIntent(intent).resume();
-		assertEquals(Arrays.asList("Searching", "Kemeja Batik Parang", "Mengenal Batik", "Kain Batik Tulis Solo"), J2MainScreenTest.products(main));
+		assertEquals(Arrays.asList("Searching", "Kemeja Batik Parang", "Mengenal Batik", "Kain Batik Tulis Solo"), MainScreenTest.products(main));
 
 		search.setQuery("durian goreng", true);
 		controller.pause().newIntent(Host.nextStarted(1000)).resume();
-		assertEquals(Arrays.asList("Searching"), J2MainScreenTest.products(main));
+		assertEquals(Arrays.asList("Searching"), MainScreenTest.products(main));
 
 		// the whole query is sent, "&" included
 		search.setQuery("sate & soto", true);
 		controller.pause().newIntent(Host.nextStarted(1000)).resume();
-		assertEquals(Arrays.asList("Searching"), J2MainScreenTest.products(main));
+		assertEquals(Arrays.asList("Searching"), MainScreenTest.products(main));
 	}
 }

@@ -1,10 +1,10 @@
 package com.velvania.solutions.jasaantar;
 
-import static com.velvania.solutions.jasaantar.J5ProductListTest.products;
-import static com.velvania.solutions.jasaantar.J5ProductListTest.shown;
-import static com.velvania.solutions.jasaantar.J5ProductListTest.start;
-import static com.velvania.solutions.jasaantar.J5ProductListTest.tapDrawer;
-import static com.velvania.solutions.jasaantar.J5ProductListTest.tapHome;
+import static com.velvania.solutions.jasaantar.ProductListTest.products;
+import static com.velvania.solutions.jasaantar.ProductListTest.shown;
+import static com.velvania.solutions.jasaantar.ProductListTest.start;
+import static com.velvania.solutions.jasaantar.ProductListTest.tapDrawer;
+import static com.velvania.solutions.jasaantar.ProductListTest.tapHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J6ProductPageTest
+public class ProductPageTest
 {
 	private static <T extends ProductFragmentBase> T open(MainActivity main, ListView list, int row, Class<T> page)
 	{
@@ -175,7 +175,7 @@ public class J6ProductPageTest
 	{
 		StandInServer.start().reset();
 		MainActivity main = newArrivals();
-		J7CartTest.login(main);
+		CartTest.login(main);
 		ListView list = products(main);
 		// as a reply without these fields parses
 		((ApparelProduct) list.getItemAtPosition(3)).Colors = null;
@@ -225,7 +225,7 @@ public class J6ProductPageTest
 	{
 		StandInServer.start().reset();
 		MainActivity main = start();
-		J7CartTest.login(main);
+		CartTest.login(main);
 		tapDrawer(main, "Books");
 		View page = open(main, products(main), 0, ProductFragment.class).getView();
 		assertEquals("Resep Masakan Nusantara", main.getActionBar().getTitle());

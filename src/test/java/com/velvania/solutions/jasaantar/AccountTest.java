@@ -44,7 +44,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J12AccountTest
+public class AccountTest
 {
 	private static final int[] ROW = { R.id.order_item_no, R.id.order_item_date, R.id.order_item_status, R.id.order_item_total };
 	private MainActivity mMain;

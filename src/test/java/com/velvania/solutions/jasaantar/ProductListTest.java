@@ -29,7 +29,7 @@ import standin.Host;
 import standin.HostRunner;
 
 @RunWith(HostRunner.class)
-public class J5ProductListTest
+public class ProductListTest
 {
 	/** The fragment of the given class the user sees, once it shows. */
 	static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type)

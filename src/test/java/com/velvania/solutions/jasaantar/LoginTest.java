@@ -39,12 +39,12 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J10LoginTest
+public class LoginTest
 {
 	private MainActivity mMain;
 	private LoginActivity mLogin;
 
-	/** Opens the login screen from the drawer's Login entry after the app's start; shared by J11 and J13. */
+	/** Opens the login screen from the drawer's Login entry after the app's start; shared by RegisterTest and LogoutTest. */
 	static LoginActivity openLogin(MainActivity main)
 	{
 		ListView drawer = (ListView) main.findViewById(R.id.main_list_drawer);

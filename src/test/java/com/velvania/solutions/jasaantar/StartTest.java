@@ -28,7 +28,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J1StartTest
+public class StartTest
 {
 	private final StandInServer mServer = StandInServer.start();
 	private final CommonUtilities mCache = new CommonUtilities(RuntimeEnvironment.getApplication());

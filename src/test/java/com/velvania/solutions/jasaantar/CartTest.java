@@ -43,7 +43,7 @@ import standin.StandInServer;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J7CartTest
+public class CartTest
 {
 	static MainActivity start() throws Exception
 	{

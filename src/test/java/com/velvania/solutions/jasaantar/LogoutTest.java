@@ -26,21 +26,21 @@ import standin.Host;
 import standin.HostRunner;
 
 @RunWith(HostRunner.class)
-public class J13LogoutTest
+public class LogoutTest
 {
 	@After
 	public void tearDown() throws Exception
 	{
-		J10LoginTest.clean();
+		LoginTest.clean();
 	}
 
 	@Test
 	public void logout() throws Exception
 	{
 		// Logged in through Facebook, which leaves its session open.
-		J10LoginTest.clean();
+		LoginTest.clean();
 		MainActivity main = Host.launch(SplashActivity.class, MainActivity.class);
-		LoginActivity login = J10LoginTest.openLogin(main);
+		LoginActivity login = LoginTest.openLogin(main);
 		login.findViewById(R.id.login_button_facebook).performClick();
 		ShadowActivity screen = shadowOf(login);
 		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Session.EXTRA_ACCESS_TOKEN, "token-rina.fb@example.com"));

@@ -1,6 +1,6 @@
 package com.velvania.solutions.jasaantar;
 
-import static com.velvania.solutions.jasaantar.J7CartTest.top;
+import static com.velvania.solutions.jasaantar.CartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +28,7 @@ import standin.Host;
 import standin.HostRunner;
 
 @RunWith(HostRunner.class)
-public class J8CheckoutTest
+public class CheckoutTest
 {
 	// Spinners report a selection when laid out, as on a device.
 	@Before
@@ -75,11 +75,11 @@ public class J8CheckoutTest
 	@Test
 	public void checkoutFillsFromProfileShipsElsewhereAndConfirms() throws Exception
 	{
-		MainActivity main = J7CartTest.start();
-		J7CartTest.addFromHome(main, 1, 1, 1, 4);
-		J7CartTest.login(main);
-		J7CartTest.openCart(main);
-		View form = J7CartTest.checkout(main);
+		MainActivity main = CartTest.start();
+		CartTest.addFromHome(main, 1, 1, 1, 4);
+		CartTest.login(main);
+		CartTest.openCart(main);
+		View form = CartTest.checkout(main);
 		assertEquals("Budi Santoso|081234567890|Jl. Pluit Raya 12|14450", text(form, R.id.checkout_name) + "|" + text(form, R.id.checkout_phone)
 				+ "|" + text(form, R.id.checkout_address) + "|" + text(form, R.id.checkout_zip_code));
 		assertEquals("Indonesia/Jakarta/Jakarta Utara", place(form, R.id.checkout_country, R.id.checkout_state, R.id.checkout_city));
@@ -119,7 +119,7 @@ public class J8CheckoutTest
 
 		main.onBackPressed();
 		main.onBackPressed();
-		View again = J7CartTest.checkout(main);
+		View again = CartTest.checkout(main);
 		assertEquals("Jl. Pluit Karang 3", text(again, R.id.checkout_address));
 		assertFalse(((CheckBox) again.findViewById(R.id.checkout_billing_address)).isChecked());
 		assertEquals("Sari Dewi|Jl. Ahmad Yani 8", text(again, R.id.checkout_shipping_name) + "|" + text(again, R.id.checkout_shipping_address));

@@ -23,20 +23,20 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J11RegisterTest
+public class RegisterTest
 {
 	@After
 	public void tearDown() throws Exception
 	{
-		J10LoginTest.clean();
+		LoginTest.clean();
 	}
 
 	@Test
 	public void register() throws Exception
 	{
-		J10LoginTest.clean();
+		LoginTest.clean();
 		MainActivity main = Host.launch(SplashActivity.class, MainActivity.class);
-		LoginActivity login = J10LoginTest.openLogin(main);
+		LoginActivity login = LoginTest.openLogin(main);
 		login.findViewById(R.id.login_button_register).performClick();
 		Host.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof RegisterFragment, 5000);
 		Fragment form = login.getSupportFragmentManager().findFragmentById(R.id.login_container);
@@ -82,7 +82,7 @@ public class J11RegisterTest
 		Host.idleUntil(login::isFinishing, 10000);
 		assertEquals("sari@example.com", LoginSession.getInstance().user.Email);
 		assertTrue(StandInServer.get().user("sari@example.com").contains("\"DateOfBirth\":\"1995-03-07T00:00:00\""));
-		J10LoginTest.assertLoggedIn(main, "Sari");
+		LoginTest.assertLoggedIn(main, "Sari");
 		assertEquals("[]", StandInServer.get().cleartext.toString());
 	}
 }

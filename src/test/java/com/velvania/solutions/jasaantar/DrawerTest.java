@@ -27,7 +27,7 @@ import standin.HostRunner;
 import standin.StandInServer;
 
 @RunWith(HostRunner.class)
-public class J3DrawerTest
+public class DrawerTest
 {
 	private static final List<String> MENU = Arrays.asList("LOGIN", "Home", "New arrivals", "Sale", "Categories", "Food", "Fashion", "Books",
 			"Information", "About Us", "How to Order", "FAQ", "Share app");
@@ -85,15 +85,15 @@ public class J3DrawerTest
 		tap("Back");
 		assertEquals(Arrays.asList("LOGIN", "Back", "Browse all", "Restaurants", "Snacks"), drawer());
 		tap("Snacks");
-		assertEquals(Arrays.asList("Snacks", "Keripik Singkong Balado", "Kue Lapis Legit", "Kacang Mete Goreng"), J2MainScreenTest.products(mMain));
+		assertEquals(Arrays.asList("Snacks", "Keripik Singkong Balado", "Kue Lapis Legit", "Kacang Mete Goreng"), MainScreenTest.products(mMain));
 		tap("Back");
 		assertEquals(MENU, drawer());
 
 		tap("New arrivals");
 		assertEquals(Arrays.asList("New Arrivals", "Nasi Goreng Kambing", "Bakso Urat", "Ikan Bakar Jimbaran", "Kaos Polos Katun", "Resep Masakan Nusantara"),
-				J2MainScreenTest.products(mMain));
+				MainScreenTest.products(mMain));
 		tap("Sale");
-		assertEquals(7, J2MainScreenTest.products(mMain).size());
+		assertEquals(7, MainScreenTest.products(mMain).size());
 		assertEquals("Sale", mMain.getActionBar().getTitle());
 	}
 
